@@ -1,0 +1,480 @@
+package com.ak.torch.plgdtsdk.adapter.act;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.ak.base.app.AppHolder;
+import com.ak.base.log.Logger;
+import com.ak.base.utils.JsonUtils;
+import com.ak.base.utils.StampUtils;
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.MaterialBean;
+import com.ak.torch.base.bean.TrackInfo;
+import com.ak.torch.base.util.AkInsertViewUtil;
+import com.ak.torch.core.adapter.NativeAdAdapter;
+import com.ak.torch.core.loader.TorchVideoOption;
+import com.ak.torch.core.loader.semi.SemiNativeAdapter;
+import com.ak.torch.core.report.TrackReport;
+import com.ak.torch.core.tk.TkUtils;
+import com.ak.torch.core.view.GdtStubView;
+import com.ak.torch.core.view.TorchNativeMediaView;
+import com.ak.torch.core.view.TorchNativeRootView;
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.nativ.MediaView;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeADMediaListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.util.AdError;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Wraps a GDT unified native ad. The tracking material is built at construction. bindAdToView puts
+ * the host views into a GDT container. GDT ad, video and download events are reported at once, and
+ * listener callbacks are posted through AppHolder.
+ */
+public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedADData> implements NativeADEventListener, NativeADMediaListener {
+
+    TrackInfo torchAd;
+    private NativeAdAdapter reporter;
+    public boolean downloadStarted = false;
+    public boolean downloadCompleted = false;
+    private NativeAdContainer adContainer;
+    private MediaView mediaView;
+
+    public GdtSdkSemiNativeActAdapter(AdInfo bean, WeakReference<Activity> actRef, NativeUnifiedADData nativeAdData, TorchVideoOption videoOption) {
+        super(bean, actRef, nativeAdData, videoOption);
+        // This adapter receives the ad's exposure, click and status events.
+        adData.setNativeAdEventListener(this);
+        NativeUnifiedADData semiNativeGdtAd = adData;
+        TrackInfo adBean = TrackInfo.from(adInfo);
+        MaterialBean materialBean = new MaterialBean();
+        // The getters used here read only adData, which the super constructor has already set.
+        materialBean.setContentImg(getContentImg());
+        List<String> list = getImageList();
+        // getImageList never returns null. An empty list leaves the image group unset.
+        if (list.size() > 0) {
+            JSONArray imgGroupList = new JSONArray();
+            for (String img : list) {
+                JSONObject imgMsg = new JSONObject();
+                JsonUtils.put(imgMsg, "url", img);
+                imgGroupList.put(imgMsg);
+            }
+            materialBean.setImageGroup(imgGroupList);
+            materialBean.setImageWidth(228);
+            materialBean.setImageHeight(150);
+        }
+        materialBean.setImageWidth(getImageWidth());
+        materialBean.setImageHeight(getImageHeight());
+        materialBean.setTitle(getTitle());
+        materialBean.setLogo(getAdLogo());
+        materialBean.setDescription(getDescription());
+        materialBean.setSourceName("\u5e7f\u70b9\u901a");
+        materialBean.setSourceIcon("http://img.example/gdt_logo.png");
+        materialBean.setSourceId(6);
+        materialBean.setButtonText(getButtonText());
+        // The key combines the ad key, the material's key prefix plus the current stamp, and the
+        // action type (2 for app ads, 1 otherwise).
+        String tk = TkUtils.buildKey(adInfo.getAdKey(), materialBean.getKeyPrefix() + StampUtils.stamp(), getActionType());
+        adBean.setEcpm(semiNativeGdtAd.getECPM());
+        adBean.setExtras(adInfo.getExtras());
+        adBean.setKey(tk).setMaterial(materialBean).setReportInfo(adInfo.getReportInfo()).setActionType(getActionType());
+        torchAd = adBean;
+        reporter = new NativeAdAdapter(bean.getParams(), torchAd, 0);
+    }
+
+    @Override
+    public void bindAdToView(@NonNull TorchNativeRootView rootView, @NonNull List<View> clickViews) {
+        // The base binding runs before the source tag and any containers are inserted.
+        super.bindAdToView(rootView, clickViews);
+        AkInsertViewUtil.insertSourceTag(rootView, 6);
+        View adRootView = rootView.getChildAt(0);
+        // Copied so that swapping out the root view does not change the caller's list.
+        List<View> clickViewList = new ArrayList<>(clickViews);
+        // A NativeAdContainer that the host already placed as the first child is reset and reused.
+        // Otherwise a new container is inserted into the root view.
+        if (adRootView instanceof NativeAdContainer) {
+            adContainer = (NativeAdContainer) adRootView;
+            AkInsertViewUtil.resetContainer(adContainer);
+        } else {
+            // the root view itself cannot be a GDT click view, a stub view takes its place
+            if (clickViewList.indexOf(rootView) >= 0) {
+                clickViewList.remove(rootView);
+                // An existing stub is reused, so binding again does not stack extra stubs.
+                GdtStubView stub = findStubView(rootView);
+                if (stub == null) {
+                    stub = new GdtStubView(rootView.getContext());
+                    AkInsertViewUtil.insertView(rootView, stub);
+                }
+                clickViewList.add(stub);
+                Logger.debug("replace gdt root click view");
+            }
+            adContainer = new NativeAdContainer(rootView.getContext().getApplicationContext());
+            AkInsertViewUtil.insertView(rootView, adContainer);
+        }
+        adData.bindAdToView(rootView.getContext(), adContainer, new AkInsertViewUtil.GdtSdkLogoLayoutParams(), clickViewList);
+    }
+
+    @Override
+    public void bindAdToView(@NonNull TorchNativeRootView rootView, @NonNull List<View> adViews, @NonNull List<View> clickViews) {
+        // The click views are appended to the caller's adViews list in place, and the merged list
+        // is bound as click views.
+        adViews.addAll(clickViews);
+        bindAdToView(rootView, adViews);
+    }
+
+    private static GdtStubView findStubView(TorchNativeRootView rootView) {
+        for (int i = 0; i < rootView.getChildCount(); i++) {
+            if (rootView.getChildAt(i) instanceof GdtStubView) {
+                return (GdtStubView) rootView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void bindMediaView(@NonNull TorchNativeMediaView adVideoContainer) {
+        // A MediaView already in the first slot is reused. Anything else in the container is
+        // removed and replaced by a new MediaView.
+        View adMediaView = adVideoContainer.getChildAt(0);
+        if (adMediaView instanceof MediaView) {
+            mediaView = (MediaView) adMediaView;
+        } else {
+            adVideoContainer.removeAllViews();
+            mediaView = new MediaView(adVideoContainer.getContext().getApplicationContext());
+            adVideoContainer.addView(mediaView);
+        }
+        VideoOption.Builder videoOption = new VideoOption.Builder();
+        boolean isAutoPlay = this.videoOption.isAutoPlay();
+        // Autoplay on maps to policy 1 and off to 2. With sound off, autoplay is muted.
+        videoOption.setAutoPlayPolicy(isAutoPlay ? 1 : 2);
+        boolean canSound = this.videoOption.getSound();
+        videoOption.setAutoPlayMuted(!canSound);
+        adData.bindMediaView(mediaView, videoOption.build(), this);
+    }
+
+    @Override
+    public void onAdClosed() {
+        // The ad data is destroyed before the close is reported.
+        adData.destroy();
+        reporter.onAdClosed(1);
+    }
+
+    @Override
+    public void changeDownloadStatus() {
+    }
+
+    @Override
+    public int getShowMode() {
+        int showMode;
+        switch (adData.getAdPatternType()) {
+            case 2:
+                showMode = 13;
+                break;
+            case 3:
+                showMode = 12;
+                break;
+            default:
+                showMode = 10;
+                break;
+        }
+        return showMode;
+    }
+
+    @Override
+    public List<String> getImageList() {
+        List<String> imgUrlList = adData.getImgList();
+        // Never returns null, so callers can iterate the result without checking.
+        return imgUrlList == null ? new ArrayList<String>() : imgUrlList;
+    }
+
+    @Override
+    public String getContentImg() {
+        return adData.getImgUrl();
+    }
+
+    @Override
+    public String getButtonText() {
+        return adData.isAppAd() ? "\u7acb\u5373\u4e0b\u8f7d" : "\u67e5\u770b\u8be6\u60c5";
+    }
+
+    @Override
+    public int getImageWidth() {
+        return adData.getPictureWidth();
+    }
+
+    @Override
+    public int getImageHeight() {
+        return adData.getPictureHeight();
+    }
+
+    @Override
+    public String getAdSourceName() {
+        return "\u5e7f\u70b9\u901a";
+    }
+
+    @Override
+    public String getAdSourceIcon() {
+        return "http://img.example/gdt_logo.png";
+    }
+
+    @Override
+    public int getAdSourceId() {
+        return 6;
+    }
+
+    @Override
+    public String getTitle() {
+        return adData.getTitle();
+    }
+
+    @Override
+    public String getDescription() {
+        return adData.getDesc();
+    }
+
+    @Override
+    public int getAPPStatus() {
+        // Non-app ads give -1. Besides the codes handled by GdtSdkNativeAdapterImpl, 32 maps to 2.
+        // Status 0 and unknown statuses give 0.
+        int apkStatus;
+        if (!adData.isAppAd()) {
+            apkStatus = -1;
+        } else {
+            switch (adData.getAppStatus()) {
+                case 0:
+                    apkStatus = 0;
+                    break;
+                case 1:
+                    apkStatus = 6;
+                    break;
+                case 2:
+                    apkStatus = 7;
+                    break;
+                case 4:
+                    apkStatus = 1;
+                    break;
+                case 8:
+                    apkStatus = 3;
+                    break;
+                case 16:
+                    apkStatus = 4;
+                    break;
+                case 32:
+                    apkStatus = 2;
+                    break;
+                default:
+                    apkStatus = 0;
+                    break;
+            }
+        }
+        return apkStatus;
+    }
+
+    @Override
+    public String getAdLogo() {
+        return adData.getIconUrl();
+    }
+
+    @Override
+    public int getActionType() {
+        return adData.isAppAd() ? 2 : 1;
+    }
+
+    @Override
+    public int getZjs() {
+        return adData.getECPM();
+    }
+
+    @Override
+    public TrackInfo getTk() {
+        return torchAd;
+    }
+
+    @Override
+    public void onVideoInit() {
+    }
+
+    @Override
+    public void onVideoLoading() {
+    }
+
+    @Override
+    public void onVideoReady() {
+    }
+
+    @Override
+    public void onVideoLoaded(int i) {
+        // The view passed on is the MediaView from bindMediaView. It is null if that method was
+        // never called.
+        if (videoListener != null) {
+            AppHolder.post(new Runnable() {
+                @Override
+                public void run() {
+                    videoListener.onVideoLoaded(GdtSdkSemiNativeActAdapter.this, mediaView);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onVideoStart() {
+        notifyVideoStart();
+        reporter.onVideoChanged(81, 0, 0);
+    }
+
+    @Override
+    public void onVideoPause() {
+        notifyVideoPause();
+        reporter.onVideoChanged(82, 0, 0);
+    }
+
+    @Override
+    public void onVideoResume() {
+        notifyVideoResume();
+        reporter.onVideoChanged(83, 0, 0);
+    }
+
+    @Override
+    public void onVideoCompleted() {
+        notifyVideoComplete();
+        reporter.onVideoChanged(85, 0, 0);
+    }
+
+    @Override
+    public void onVideoError(AdError adError) {
+        notifyVideoError(adError.getErrorCode(), "gdt videoAd:" + adError.getErrorMsg());
+        reporter.onVideoChanged(84, 0, 0);
+    }
+
+    @Override
+    public void onVideoStop() {
+        reporter.onVideoChanged(84, 0, 0);
+    }
+
+    @Override
+    public void onVideoClicked() {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        // Resumes only for the activity this ad was created with.
+        if (activity == activityRef.get()) {
+            adData.resume();
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+        adData.destroy();
+    }
+
+    @Override
+    public void onADExposed() {
+        // Reported against adContainer, which is set only by bindAdToView.
+        reporter.onAdShowedOther(adContainer, false, 0);
+        if (interactionListener != null) {
+            AppHolder.post(new Runnable() {
+                @Override
+                public void run() {
+                    interactionListener.onAdExposure(GdtSdkSemiNativeActAdapter.this);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onADClicked() {
+        reporter.onAdClick(activityRef.get(), adContainer);
+        if (interactionListener != null) {
+            AppHolder.post(new Runnable() {
+                @Override
+                public void run() {
+                    interactionListener.onAdClicked(GdtSdkSemiNativeActAdapter.this);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onADError(AdError error) {
+    }
+
+    // status values are the ones mapped by getAPPStatus()
+    @Override
+    public void onADStatusChanged() {
+        switch (getAPPStatus()) {
+            case 1:
+                if (downloadListener != null) {
+                    AppHolder.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only the first status-1 event with progress 0 counts as a download
+                            // start, and it is tracked once. Later status-1 events report
+                            // progress. The flag is checked and set inside the posted runnable.
+                            if (adData.getProgress() == 0 && !downloadStarted) {
+                                downloadStarted = true;
+                                downloadListener.onDownloadStart(GdtSdkSemiNativeActAdapter.this);
+                                new TrackReport(torchAd, 42, 10000, 0).send();
+                            } else {
+                                downloadListener.onDownloadProgress(GdtSdkSemiNativeActAdapter.this, adData.getProgress());
+                            }
+                        }
+                    });
+                }
+                break;
+            case 4:
+                if (downloadListener != null) {
+                    AppHolder.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadListener.onDownloadFailed(GdtSdkSemiNativeActAdapter.this);
+                        }
+                    });
+                    // The failed, paused and finished tracks are sent only when a download
+                    // listener is set. They are sent at once, not posted.
+                    new TrackReport(torchAd, 47, 10000, 0).setError(11090000, "csj_download_error:").send();
+                }
+                break;
+            case 3:
+                if (downloadListener != null) {
+                    AppHolder.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadListener.onDownloadProgress(GdtSdkSemiNativeActAdapter.this, 0);
+                        }
+                    });
+                    new TrackReport(torchAd, 43, 10000, 0).send();
+                }
+                break;
+            case 2:
+                if (downloadListener != null) {
+                    AppHolder.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadListener.onDownloadFinished(GdtSdkSemiNativeActAdapter.this);
+                        }
+                    });
+                    // Unlike the other download tracks, this one also carries status 2 and result
+                    // 2.
+                    new TrackReport(torchAd, 44, 0, 0).setStatus(2).setResult(2).send();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onAdShow(View adShowView) {
+        reporter.onAdShowed(adShowView, false, 0);
+    }
+}

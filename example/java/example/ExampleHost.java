@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ak.base.app.AppContext;
+import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.common.presenter.ApkListener;
+import com.ak.torch.core.Core;
+import com.ak.torch.plcsjsdk.CSJConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.tordevel.mzmonitor.MZMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -22,7 +27,6 @@ import stub.ReportServer;
  * mvn -B test -Dtest=ExampleHost
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tordevel.mzmonitor")
 public class ExampleHost {
 
     private static void step(String text) {
@@ -51,6 +55,20 @@ public class ExampleHost {
         for (ReportServer.Request request : server.await(2, 5000)) {
             step("server received " + request);
         }
+
+        step("SDK start: context, report URL, the host's ApkListener, CSJ init");
+        AppContext.init(activity);
+        SdkConfig.reportUrl = server.url("/report");
+        Core.getInstance().registerComponent(101, new ApkListener() {
+            public void download(String pkg, String key) { step("apk download " + key); }
+            public void downloading(String pkg, String key, long cur, long total) { step("apk " + cur + "/" + total); }
+            public void pause(String pkg, String key) { step("apk paused " + key); }
+            public void failed(String pkg, String key) { step("apk failed " + key); }
+            public void completed(String pkg, String key) { step("apk completed " + key); }
+            public void installApk(String key, String pkg, String info) { step("apk installed " + info); }
+        });
+        CSJConfig.initSDK("5001121");
+        step("stand-in CSJ SDK initialised with: " + TTAdSdk.getConfig());
         server.stop();
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -21,9 +20,7 @@ import java.util.List;
 
 import stub.ReportServer;
 
-// The monitor's classes are instrumented so that their clock follows the paused looper's.
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tordevel.mzmonitor")
 public class MZViewabilityTest {
     private ReportServer server;
     private Activity activity;

@@ -4,7 +4,7 @@ import com.ak.base.app.AppContext;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.PackageUtils;
 import com.ak.base.utils.TimeUtils;
-import com.ak.torch.base.bean.AdTrackInfo;
+import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.report.EventReport;
@@ -27,9 +27,9 @@ public class CSJDownloadListener implements TTAppDownloadListener {
     private long lastFailedTime = 0;
     Set<String> downloadKeys;
     ApkListener apkListener;
-    AdTrackInfo adBean;
+    TkBean adBean;
 
-    public CSJDownloadListener(AdTrackInfo bean) {
+    public CSJDownloadListener(TkBean bean) {
         this.adBean = bean;
         this.downloadKeys = new HashSet<>();
         downloadKeys.add(bean.getKey());

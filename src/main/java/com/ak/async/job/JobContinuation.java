@@ -1,0 +1,5 @@
+package com.ak.async.job;
+
+public interface JobContinuation<T, R> {
+    R then(AsyncJob<T> task);
+}

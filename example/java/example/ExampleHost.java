@@ -4,7 +4,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ak.async.job.AsyncJob;
 import com.ak.base.app.AppContext;
+import com.ak.torch.base.bean.AdConfig;
+import com.ak.torch.base.bean.ExpressAdSize;
+import com.ak.torch.base.listener.TorchExpressInteractionListener;
+import com.ak.torch.base.sdk.media.MediaAdSdk;
+import com.ak.torch.core.ad.TorchExpressAd;
+import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.core.request.RequestListener;
+import com.ak.torch.plcsjsdk.adapter.req.CSJExpressRequestAdapter;
+import com.ak.torch.plcsjsdk.adapter.req.CSJNativeRequestAdapter;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
@@ -18,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stub.ReportServer;
@@ -31,6 +47,34 @@ public class ExampleHost {
 
     private static void step(String text) {
         System.out.println("[host] " + text);
+    }
+
+    /** Lets the SDK's background jobs and the main looper run. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncJob.run(() -> {
+                done.countDown();
+                return null;
+            });
+            done.await(5, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A request listener that prints the outcome and keeps the result. */
+    private static <T> RequestListener<T> printing(String name, Object[] result) {
+        return new RequestListener<T>() {
+            public void onRequestSuccess(Result<T> r) { step(name + " loaded: " + r.getData()); result[0] = r.getData(); }
+            public void onRequestFailed(int code, String message) { step(name + " failed: " + code + " " + message); }
+        };
+    }
+
+    private static void printReports(ReportServer server, int from) throws Exception {
+        List<ReportServer.Request> all = server.await(from + 1, 3000);
+        for (ReportServer.Request request : all.subList(Math.min(from, all.size()), all.size())) {
+            step("server received " + request);
+        }
     }
 
     @Test
@@ -69,6 +113,46 @@ public class ExampleHost {
         });
         CSJConfig.initSDK("5001121");
         step("stand-in CSJ SDK initialised with: " + TTAdSdk.getConfig());
+        MediaAdSdk media = new MediaAdSdk("5001121");
+        int seen = server.await(0, 0).size();
+
+        step("CSJ feed: one stand-in ad queued, request, show in a ViewGroup, click");
+        TTAdSdk.serve("feed-code", new TTFeedAd(activity, "A game", "Play now", "Download", 3, 4,
+                new TTImage(64, 64, "http://img.example/icon.png"),
+                Collections.singletonList(new TTImage(640, 320, "http://img.example/big.png"))));
+        Object[] feed = new Object[1];
+        new CSJNativeRequestAdapter(new AdConfig(media, "space-feed", "feed-code"), printing("feed", feed)).request();
+        settle();
+        TorchNativeAd nativeAd = ((List<TorchNativeAd>) feed[0]).get(0);
+        step("feed content: " + nativeAd.getContent().toJson());
+        FrameLayout adView = new FrameLayout(activity);
+        adView.setOnClickListener(v -> step("host's own click listener called"));
+        content.addView(adView);
+        nativeAd.onAdShowed(adView);
+        adView.performClick();
+        settle();
+        printReports(server, seen);
+        seen = server.await(0, 0).size();
+
+        step("CSJ express: one stand-in ad queued, request, render, show, click");
+        TTAdSdk.serve("express-code", new TTNativeExpressAd(activity, 300, 200));
+        Object[] express = new Object[1];
+        new CSJExpressRequestAdapter(activity, new AdConfig(media, "space-express", "express-code")
+                .setExpressAdSize(new ExpressAdSize(300, 200)), printing("express", express)).request();
+        settle();
+        TorchExpressAd expressAd = ((List<TorchExpressAd>) express[0]).get(0);
+        expressAd.setAdInteractionListener(new TorchExpressInteractionListener<TorchExpressAd>() {
+            public void onAdShow(TorchExpressAd ad) { step("express shown"); }
+            public void onAdClick(TorchExpressAd ad) { step("express clicked"); }
+            public void onAdClose(TorchExpressAd ad) { step("express closed"); }
+            public void onAdRenderSuccess(TorchExpressAd ad, View view) { step("express rendered: " + view); }
+            public void onAdRenderFailed(int code, String message) { step("express render failed " + code); }
+        });
+        expressAd.render();
+        content.addView(expressAd.getAdView());
+        ((android.view.ViewGroup) expressAd.getAdView()).getChildAt(0).performClick();
+        settle();
+        printReports(server, seen);
         server.stop();
     }
 }

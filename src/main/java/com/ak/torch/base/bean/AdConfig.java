@@ -10,6 +10,7 @@ public class AdConfig {
     private final String adSpaceId;
     private final PlatformSpace platformSpace;
     private int adCount;
+    private ExpressAdSize expressAdSize;
     private JSONObject spaceExtra;
     private JSONObject requestExtra;
 
@@ -38,6 +39,15 @@ public class AdConfig {
 
     public AdConfig setAdCount(int adCount) {
         this.adCount = adCount;
+        return this;
+    }
+
+    public ExpressAdSize getExpressAdSize() {
+        return expressAdSize;
+    }
+
+    public AdConfig setExpressAdSize(ExpressAdSize expressAdSize) {
+        this.expressAdSize = expressAdSize;
         return this;
     }
 

@@ -43,6 +43,10 @@ public class TkBean {
         return packageName;
     }
 
+    public NativeAdBean getNativeBean() {
+        return nativeBean;
+    }
+
     public TkBean setNativeBean(NativeAdBean nativeBean) {
         this.nativeBean = nativeBean;
         return this;

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ak.base.utils.TimeUtils;
-import com.ak.torch.base.bean.AdInfo;
-import com.ak.torch.base.bean.AdTrackInfo;
-import com.ak.torch.base.bean.CommonInfo;
+import com.ak.torch.base.bean.AdConfig;
+import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.bean.NativeAdBean;
 import com.ak.torch.base.listener.TorchExpressInteractionListener;
 import com.ak.torch.core.ad.TorchExpressAd;
-import com.ak.torch.core.adapter.DefNativeAdAdapterImpl;
-import com.ak.torch.core.util.TrackIdUtils;
+import com.ak.torch.core.adapter.NativeAdAdapter;
+import com.ak.torch.core.key.AdKeyGenerator;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.NativeExpressView;
@@ -24,28 +24,28 @@ import java.lang.ref.WeakReference;
 public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.ExpressAdInteractionListener {
 
     private TTNativeExpressAd expressAd;
-    private AdTrackInfo adBean;
+    private TkBean adBean;
     private TorchExpressInteractionListener<TorchExpressAd> adListener;
     private WeakReference<Activity> activityRef;
-    private DefNativeAdAdapterImpl clickHandler;
+    private NativeAdAdapter clickHandler;
     private TorchNativeRootView rootView;
 
-    public CSJExpressActAdapter(AdInfo adInfo, TTNativeExpressAd ttAd, WeakReference<Activity> activity) {
+    public CSJExpressActAdapter(AdConfig adInfo, TTNativeExpressAd ttAd, WeakReference<Activity> activity) {
 
-        adBean = AdTrackInfo.from(adInfo);
+        adBean = TkBean.from(adInfo);
         // The track id is built from the space id and this adapter's creation time.
-        adBean.setTrackId(TrackIdUtils.create(adInfo.getSpaceId(), String.valueOf(TimeUtils.now()), -1));
-        CommonInfo commonInfo = new CommonInfo();
-        adBean.setIndex(-1);
-        adBean.setCommonInfo(commonInfo);
-        adBean.setExtInfo(adInfo.getExtInfo());
+        adBean.setKey(AdKeyGenerator.generate(adInfo.getAdSpaceId(), String.valueOf(TimeUtils.now()), -1));
+        NativeAdBean commonInfo = new NativeAdBean();
+        adBean.setZjs(-1);
+        adBean.setNativeBean(commonInfo);
+        adBean.setRequestExtra(adInfo.getRequestExtra());
 
         activityRef = activity;
         expressAd = ttAd;
         // Set before render() can be called, so no render callback is missed.
         expressAd.setExpressInteractionListener(this);
 
-        clickHandler = new DefNativeAdAdapterImpl(adInfo.getPresenter(),adBean, 0);
+        clickHandler = new NativeAdAdapter(adInfo.getMediaAdSdk(),adBean, 0);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
     }
 
     @Override
-    public AdTrackInfo getTk() {
+    public TkBean getTk() {
         return adBean;
     }
 

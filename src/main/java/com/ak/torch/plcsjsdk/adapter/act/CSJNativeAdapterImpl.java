@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ak.base.log.Logger;
-import com.ak.torch.base.bean.AdTrackInfo;
-import com.ak.torch.base.presenter.AdPresenter;
+import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.common.base.ActionCallBack;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
-import com.ak.torch.core.adapter.DefNativeAdAdapterImpl;
+import com.ak.torch.core.adapter.NativeAdAdapter;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 
@@ -25,7 +25,7 @@ import java.util.Set;
  * and calls back here. This class then calls the developer's saved listener and then the common
  * click handling.
  */
-public class CSJNativeAdapterImpl extends DefNativeAdAdapterImpl implements TTNativeAd.AdInteractionListener {
+public class CSJNativeAdapterImpl extends NativeAdAdapter implements TTNativeAd.AdInteractionListener {
 
     private TTFeedAd feedAd;
     private View interactionView;
@@ -35,7 +35,7 @@ public class CSJNativeAdapterImpl extends DefNativeAdAdapterImpl implements TTNa
     private CSJDownloadListener downloadListener;
     private ApkListener apkListener;
 
-    public CSJNativeAdapterImpl(AdPresenter.Callback adPresenter, AdTrackInfo adBean, int adt, TTFeedAd ad) {
+    public CSJNativeAdapterImpl(MediaAdSdk adPresenter, TkBean adBean, int adt, TTFeedAd ad) {
         super(adPresenter, adBean, adt);
         this.feedAd = ad;
         this.downloadKeys = new HashSet<>();

@@ -63,7 +63,7 @@ public class CSJExpressRequestAdapter implements RequestAdapter, TTAdNative.Nati
                     onError(11090000, "CSJExpressRequestAdapter csj req pl space id null");
                     return null;
                 }
-                adNative = TTAdSdk.getAdManager().createAdNative(com.ak.base.app.ContextHolder.getContext());
+                adNative = TTAdSdk.getAdManager().createAdNative(com.ak.base.app.AppContext.getContext());
 
                 ExpressAdSize adSize = adConfig.getExpressAdSize();
                 AdSlot adSlot = new AdSlot.Builder()

@@ -56,7 +56,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
                 Logger.debug("CSJNativeRequestAdapter request");
                 // The SDK loader is created before the code id check, so it exists even when the
                 // request then fails.
-                adNative = TTAdSdk.getAdManager().createAdNative(com.ak.base.app.ContextHolder.getContext());
+                adNative = TTAdSdk.getAdManager().createAdNative(com.ak.base.app.AppContext.getContext());
 
                 String codeId = adConfig.getPlatformSpace().getCodeId();
                 // An empty code id reports a failure and nothing is loaded.
@@ -205,7 +205,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
                     nativeBean.getDescription() + TimeUtils.now(), interactionType);
             TkBean requestBean = TkBean.from(adConfig);
             requestBean.setSpaceExtra(adConfig.getSpaceExtra());
-            requestBean.setAdKey(adKey).setNativeBean(nativeBean).setRequestExtra(adConfig.getRequestExtra())
+            requestBean.setKey(adKey).setNativeBean(nativeBean).setRequestExtra(adConfig.getRequestExtra())
                     .setZjs(-1).setInteractionType(interactionType);
 
             CSJNativeAdapterImpl adapter

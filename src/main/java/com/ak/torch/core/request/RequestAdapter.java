@@ -1,0 +1,6 @@
+package com.ak.torch.core.request;
+
+/** Loads ads from one network. */
+public interface RequestAdapter {
+    void request();
+}

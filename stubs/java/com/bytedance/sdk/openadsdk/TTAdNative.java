@@ -1,0 +1,22 @@
+package com.bytedance.sdk.openadsdk;
+
+import java.util.List;
+
+/** Stand-in for the CSJ SDK's ad loader. */
+public interface TTAdNative {
+    void loadFeedAd(AdSlot adSlot, FeedAdListener listener);
+
+    void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
+
+    interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
+    interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+}

@@ -8,16 +8,24 @@ import com.ak.async.job.AsyncJob;
 import com.ak.base.app.AppContext;
 import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.bean.ExpressAdSize;
+import com.ak.torch.base.ad.RewardAdController;
+import com.ak.torch.base.listener.TorchAdRewardListener;
+import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.base.listener.TorchExpressInteractionListener;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.core.loader.view.reward.RewardVideoResult;
 import com.ak.torch.core.request.RequestListener;
 import com.ak.torch.plcsjsdk.adapter.req.CSJExpressRequestAdapter;
 import com.ak.torch.plcsjsdk.adapter.req.CSJNativeRequestAdapter;
+import com.ak.torch.plcsjsdk.adapter.req.CSJRenderSplashRequestAdapter;
+import com.ak.torch.plcsjsdk.adapter.req.CSJRewardVideoRequestAdapter;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
@@ -151,6 +159,43 @@ public class ExampleHost {
         expressAd.render();
         content.addView(expressAd.getAdView());
         ((android.view.ViewGroup) expressAd.getAdView()).getChildAt(0).performClick();
+        settle();
+        printReports(server, seen);
+        seen = server.await(0, 0).size();
+
+        step("CSJ splash: one stand-in ad queued, request into a container, click, let it time out");
+        TTAdSdk.serve("splash-code", new TTSplashAd(activity, "splash-tag"));
+        FrameLayout splashContainer = new FrameLayout(activity);
+        content.addView(splashContainer);
+        new CSJRenderSplashRequestAdapter(new AdConfig(media, "space-splash", "splash-code"), activity,
+                splashContainer, printing("splash", new Object[1]), new TorchAdViewListener() {
+            public void onAdShow() { step("splash shown"); }
+            public void onAdClick() { step("splash clicked"); }
+            public void onAdClose() { step("splash closed"); }
+        }).request();
+        settle();
+        splashContainer.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        settle();
+        printReports(server, seen);
+        seen = server.await(0, 0).size();
+
+        step("CSJ reward video: one stand-in ad queued, request, show");
+        TTAdSdk.serve("reward-code", new TTRewardVideoAd(true));
+        Object[] reward = new Object[1];
+        new CSJRewardVideoRequestAdapter(new AdConfig(media, "space-reward", "reward-code"), activity,
+                printing("reward", reward)).request();
+        settle();
+        RewardAdController controller = ((RewardVideoResult) reward[0]).getRewardAdController();
+        step("reward ready: " + controller.isReady());
+        controller.setRewardAdListener(new TorchAdRewardListener() {
+            public void onAdShow() { step("reward video shown"); }
+            public void onAdClick() { step("reward video clicked"); }
+            public void onAdClose() { step("reward video closed"); }
+            public void onVideoComplete() { step("reward video complete"); }
+            public void onReward() { step("reward granted"); }
+        });
+        controller.show();
         settle();
         printReports(server, seen);
         server.stop();

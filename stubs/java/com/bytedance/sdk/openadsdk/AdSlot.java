@@ -5,6 +5,7 @@ public class AdSlot {
     private String codeId;
     private int adCount = 1;
     private int rewardAmount;
+    private int orientation;
 
     public String getCodeId() {
         return codeId;
@@ -16,6 +17,10 @@ public class AdSlot {
 
     public int getRewardAmount() {
         return rewardAmount;
+    }
+
+    public int getOrientation() {
+        return orientation;
     }
 
     public static class Builder {
@@ -40,6 +45,20 @@ public class AdSlot {
         }
 
         public Builder setExpressViewAcceptedSize(float widthDp, float heightDp) {
+            return this;
+        }
+
+        public Builder setRewardAmount(int rewardAmount) {
+            slot.rewardAmount = rewardAmount;
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            slot.orientation = orientation;
             return this;
         }
 

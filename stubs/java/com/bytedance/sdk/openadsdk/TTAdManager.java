@@ -46,6 +46,38 @@ public class TTAdManager {
                     }
                 });
             }
+
+            @Override
+            public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener, int timeout) {
+                final TTSplashAd ad = TTAdSdk.takeServed(adSlot.getCodeId(), TTSplashAd.class);
+                main.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ad == null) {
+                            listener.onTimeout();
+                        } else {
+                            listener.onSplashAdLoad(ad);
+                        }
+                    }
+                }, ad == null ? timeout : 0);
+            }
+
+            @Override
+            public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
+                final TTRewardVideoAd ad = TTAdSdk.takeServed(adSlot.getCodeId(), TTRewardVideoAd.class);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ad == null) {
+                            listener.onError(20001, "no ad");
+                            return;
+                        }
+                        ad.setAdSlot(adSlot);
+                        listener.onRewardVideoAdLoad(ad);
+                        listener.onRewardVideoCached();
+                    }
+                });
+            }
         };
     }
 

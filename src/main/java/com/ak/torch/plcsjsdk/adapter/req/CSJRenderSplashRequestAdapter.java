@@ -13,7 +13,7 @@ import com.ak.torch.base.bean.AdTagBean;
 import com.ak.torch.base.bean.NativeAdBean;
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.listener.TorchAdViewListener;
-import com.ak.torch.core.adapter.BaseNativeAdapter;
+import com.ak.torch.core.adapter.NativeAdAdapter;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.request.RequestAdapter;
 import com.ak.torch.core.request.RequestListener;
@@ -36,7 +36,7 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
     private RequestListener listener;
     WeakReference<Activity> activityRef;
     private TorchAdViewListener viewListener;
-    private BaseNativeAdapter splashAdapter;
+    private NativeAdAdapter splashAdapter;
     TTAdNative adNative;
     private ViewGroup container;
     private boolean impressionReported = false;
@@ -55,14 +55,14 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
         this.container = container;
         com.ak.torch.base.sdk.media.MediaAdSdk mediaAdSdk = this.adConfig.getMediaAdSdk();
         TkBean requestBean = TkBean.from(this.adConfig);
-        requestBean.setAdKey(com.ak.torch.core.key.AdKeyGenerator.generate(requestBean.getAdSpaceId(),
+        requestBean.setKey(com.ak.torch.core.key.AdKeyGenerator.generate(requestBean.getAdSpaceId(),
                 String.valueOf(TimeUtils.now()), -1));
         requestBean.setZjs(-1);
         AdTagBean tkBean = new AdTagBean();
         tkBean.tag = "";
         requestBean.setTagBean(tkBean);
         requestBean.setNativeBean(new NativeAdBean());
-        splashAdapter = new BaseNativeAdapter(mediaAdSdk, requestBean, 0);
+        splashAdapter = new NativeAdAdapter(mediaAdSdk, requestBean, 0);
 
         // Without an Activity, activityRef and contentView both stay null and request() reports a
         // failure.

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import com.ak.async.job.AsyncJob;
 import com.ak.async.job.JobContinuation;
 import com.ak.base.log.Logger;
-import com.ak.torch.base.ad.AdAdapter;
+import com.ak.torch.core.adapter.NativeAdAdapter;
 import com.ak.torch.base.ad.RewardAdController;
 import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.listener.TorchAdRewardListener;
@@ -131,7 +131,7 @@ public class CSJRewardVideoRequestAdapter extends BaseRewardVideoAdapter impleme
             }
 
             @Override
-            public AdAdapter getAdapter() {
+            public NativeAdAdapter getAdapter() {
                 return adAdapter;
             }
         });

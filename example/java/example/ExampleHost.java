@@ -15,6 +15,8 @@ import com.ak.torch.base.listener.TorchExpressInteractionListener;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.core.loader.TorchVideoOption;
+import com.ak.torch.core.loader.semi.SemiNativeAdapter;
 import com.ak.torch.core.loader.view.reward.RewardVideoResult;
 import com.ak.torch.core.request.RequestListener;
 import com.ak.torch.plcsjsdk.adapter.req.CSJExpressRequestAdapter;
@@ -29,7 +31,9 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
+import com.ak.torch.core.view.TorchNativeRootView;
 import com.ak.torch.plcsjsdk.CSJConfig;
+import com.ak.torch.plcsjsdk.adapter.act.CSJSemiNativeActAdapter;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.tordevel.mzmonitor.MZMonitor;
 
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -196,6 +201,25 @@ public class ExampleHost {
             public void onReward() { step("reward granted"); }
         });
         controller.show();
+        settle();
+        printReports(server, seen);
+        seen = server.await(0, 0).size();
+
+        step("CSJ semi-native: built from a stand-in feed ad as a loader would, bound, clicked");
+        CSJSemiNativeActAdapter semi = new CSJSemiNativeActAdapter(new AdConfig(media, "space-semi", "semi-code"),
+                new WeakReference<>(activity), new TTFeedAd(activity, "Semi title", "Semi text", "Open", 3, 3,
+                new TTImage(64, 64, "http://img.example/icon.png"),
+                Collections.singletonList(new TTImage(640, 320, "http://img.example/semi.png"))),
+                new TorchVideoOption(true, false));
+        semi.setInteractionListener(new SemiNativeAdapter.InteractionListener() {
+            public void onAdExposure(SemiNativeAdapter<?> adapter) { step("semi-native exposed"); }
+            public void onAdClicked(SemiNativeAdapter<?> adapter) { step("semi-native clicked"); }
+        });
+        step("semi-native material: " + semi.getTk().toJson().getJSONObject("material"));
+        TorchNativeRootView root = new TorchNativeRootView(activity);
+        content.addView(root);
+        semi.bindAdToView(root, Collections.singletonList(root));
+        root.performClick();
         settle();
         printReports(server, seen);
         server.stop();

@@ -22,6 +22,9 @@ public class TTFeedAd implements TTNativeAd {
     private final List<TTImage> imageList;
     private View adView;
     private TTAppDownloadListener downloadListener;
+    private VideoAdListener videoAdListener;
+    private TTImage videoCoverImage;
+    private DownloadStatusController downloadStatusController;
 
     public TTFeedAd(Context context, String title, String description, String buttonText, int imageMode,
                     int interactionType, TTImage icon, List<TTImage> imageList) {
@@ -75,6 +78,28 @@ public class TTFeedAd implements TTNativeAd {
         downloadListener = listener;
     }
 
+    public void setVideoAdListener(VideoAdListener listener) {
+        videoAdListener = listener;
+    }
+
+    public TTImage getVideoCoverImage() {
+        return videoCoverImage;
+    }
+
+    /** Stand-in only: the video's cover image. */
+    public void setVideoCoverImage(TTImage image) {
+        videoCoverImage = image;
+    }
+
+    public DownloadStatusController getDownloadStatusController() {
+        return downloadStatusController;
+    }
+
+    /** Stand-in only: the ad's download control; null for ads without one. */
+    public void setDownloadStatusController(DownloadStatusController controller) {
+        downloadStatusController = controller;
+    }
+
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
                                            final AdInteractionListener listener) {
         for (View view : clickViews) {
@@ -96,5 +121,17 @@ public class TTFeedAd implements TTNativeAd {
             }
         }
         listener.onAdShow(this);
+    }
+
+    public interface VideoAdListener {
+        void onVideoLoad(TTFeedAd ad);
+
+        void onVideoError(int errorCode, int extraCode);
+
+        void onVideoAdStartPlay(TTFeedAd ad);
+
+        void onVideoAdPaused(TTFeedAd ad);
+
+        void onVideoAdContinuePlay(TTFeedAd ad);
     }
 }

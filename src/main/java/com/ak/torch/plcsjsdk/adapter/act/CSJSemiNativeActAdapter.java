@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ak.base.log.Logger;
-import com.ak.base.thread.ThreadUtils;
+import com.ak.base.app.AppContext;
 import com.ak.base.utils.ApkUtils;
 import com.ak.base.utils.JsonUtils;
 import com.ak.base.utils.TimeUtils;
-import com.ak.torch.base.bean.AdContent;
-import com.ak.torch.base.bean.AdSlot;
-import com.ak.torch.base.bean.TkInfo;
+import com.ak.torch.base.bean.AdConfig;
+import com.ak.torch.base.bean.NativeAdBean;
+import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.util.AkInsertViewUtil;
-import com.ak.torch.core.event.AdEventDispatcher;
+import com.ak.torch.core.adapter.NativeAdAdapter;
 import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.loader.semi.SemiNativeAdapter;
-import com.ak.torch.core.report.TkEvent;
-import com.ak.torch.core.request.RequestIdUtils;
+import com.ak.torch.core.key.AdKeyGenerator;
+import com.ak.torch.core.report.EventReport;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -35,10 +35,10 @@ import org.json.JSONObject;
 
 public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> implements TTAppDownloadListener, TTFeedAd.VideoAdListener, TTNativeAd.AdInteractionListener {
 
-    private AdEventDispatcher eventDispatcher;
+    private NativeAdAdapter eventDispatcher;
 
     //转化跟踪
-    TkInfo adInfo;
+    TkBean adInfo;
     /**
      * Each timestamp throttles its own callback. A callback within 1000 ms of the last accepted
      * one of the same kind is only logged. Starting at 0 lets the first callback through whenever
@@ -48,11 +48,11 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
 
     private View adView;
 
-    public CSJSemiNativeActAdapter(AdSlot config, WeakReference<Activity> activityWeakReference, TTFeedAd ad, TorchVideoOption option) {
+    public CSJSemiNativeActAdapter(AdConfig config, WeakReference<Activity> activityWeakReference, TTFeedAd ad, TorchVideoOption option) {
         super(config, activityWeakReference, ad, option);
-        adInfo = TkInfo.from(adSlot);
-        AdContent bean = new AdContent();
-        bean.setContentImg(getContentImg());
+        adInfo = TkBean.from(adConfig);
+        NativeAdBean bean = new NativeAdBean();
+        bean.setImageUrl(getContentImg());
         if (getImageList().size() > 0) {
             JSONArray imageItems = new JSONArray();
             for (String url : getImageList()) {
@@ -60,32 +60,32 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
                 JsonUtils.put(jsonObject, "url", url);
                 imageItems.put(jsonObject);
             }
-            bean.setImages(imageItems);
+            bean.setImageUrls(imageItems);
         }
         bean.setImageWidth(getImageWidth());
         bean.setImageHeight(getImageHeight());
         bean.setTitle(getTitle());
-        bean.setLogo(getAdLogo());
+        bean.setIconUrl(getAdLogo());
         bean.setDescription(getDescription());
         bean.setSourceName(getAdSourceName());
-        bean.setSourceIcon(getAdSourceIcon());
-        bean.setSourceId(getAdSourceId());
+        bean.setLogoUrl(getAdSourceIcon());
+        bean.setSourceType(getAdSourceId());
         bean.setButtonText(getButtonText());
         // The current time is appended to the content key, so two adapters built for the same
         // content get different request ids.
-        final String adRequestId = RequestIdUtils.create(adSlot.getPlacementId(), bean.getContentKey() + TimeUtils.now(), getActionType());
-        adInfo.setRequestInfo(adSlot.getRequestInfo());
+        final String adRequestId = AdKeyGenerator.generate(adConfig.getAdSpaceId(), bean.getDescription() + TimeUtils.now(), getActionType());
+        adInfo.setSpaceExtra(adConfig.getSpaceExtra());
         adInfo.setAppStatus(getAPPStatus());
-        adInfo.setAdRequestId(adRequestId).setContent(bean).setExtraInfo(adSlot.getExtraInfo()).setActionType(getActionType());
+        adInfo.setKey(adRequestId).setNativeBean(bean).setRequestExtra(adConfig.getRequestExtra()).setInteractionType(getActionType());
         // The dispatcher is created last, after adInfo has its request id, content and action
         // type.
-        eventDispatcher = new AdEventDispatcher(config.getSlotId(), adInfo, 0);
+        eventDispatcher = new NativeAdAdapter(config.getMediaAdSdk(), adInfo, 0);
     }
 
     @Override
     public void bindAdToView(TorchNativeRootView container, List<View> creativeView) {
         super.bindAdToView(container, creativeView);
-        AkInsertViewUtil.insert(container, getAdSourceId());
+        AkInsertViewUtil.insertSourceTag(container, getAdSourceId());
         rootView = container;
         List<View> clickViewList = new ArrayList<>();
         // Here the whole root view is the only click view.
@@ -98,7 +98,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
     @Override
     public void bindAdToView(@NonNull TorchNativeRootView container, @NonNull List<View> creativeViews, @NonNull List<View> clickViews) {
         super.bindAdToView(container, creativeViews);
-        AkInsertViewUtil.insert(container, getAdSourceId());
+        AkInsertViewUtil.insertSourceTag(container, getAdSourceId());
         rootView = container;
         ad.registerViewForInteraction(container, creativeViews, clickViews, this);
         ad.setDownloadListener(this);
@@ -255,7 +255,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
     }
 
     @Override
-    public TkInfo getTk() {
+    public TkBean getTk() {
         return adInfo;
     }
 
@@ -275,26 +275,26 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
 
     @Override
     public void onVideoError(int errorCode, int extraCode) {
-        reportVideoError(errorCode, "csj videoAd:" + extraCode);
+        notifyVideoError(errorCode, "csj videoAd:" + extraCode);
         //停止跟踪
         eventDispatcher.onVideoChanged(84, 0, 0);
     }
 
     @Override
     public void onVideoAdStartPlay(TTFeedAd ttFeedAd) {
-        onVideoPlayStarted();
+        notifyVideoStart();
         eventDispatcher.onVideoChanged(81, 0, 0);
     }
 
     @Override
     public void onVideoAdPaused(TTFeedAd ttFeedAd) {
-        onVideoPaused();
+        notifyVideoPause();
         eventDispatcher.onVideoChanged(82, 0, 0);
     }
 
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
-        onVideoResumed();
+        notifyVideoResume();
         eventDispatcher.onVideoChanged(83, 0, 0);
     }
 
@@ -302,12 +302,12 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
     public void onAdClicked(View view, TTNativeAd ttNativeAd) {
         // Tracking is dispatched on the callback thread, while the listener is notified through
         // ThreadUtils.post. The activity passed in is null if it has already been collected.
-        eventDispatcher.onAdClick(activityWeakReference.get(), view);
-        if (listener != null) {
-            ThreadUtils.post(new Runnable() {
+        eventDispatcher.onAdClick(activityRef.get(), view);
+        if (interactionListener != null) {
+            AppContext.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdClick();
+                    interactionListener.onAdClicked(CSJSemiNativeActAdapter.this);
                 }
             });
         }
@@ -316,12 +316,12 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
         // A creative click is reported exactly like a plain click.
-        eventDispatcher.onAdClick(activityWeakReference.get(), view);
-        if (listener != null) {
-            ThreadUtils.post(new Runnable() {
+        eventDispatcher.onAdClick(activityRef.get(), view);
+        if (interactionListener != null) {
+            AppContext.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdClick();
+                    interactionListener.onAdClicked(CSJSemiNativeActAdapter.this);
                 }
             });
         }
@@ -331,11 +331,11 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
     public void onAdShow(TTNativeAd ttNativeAd) {
         // This show callback reports against rootView, which is set only by bindAdToView.
         eventDispatcher.onAdShowedOther(rootView, false, 0);
-        if (listener != null) {
-            ThreadUtils.post(new Runnable() {
+        if (interactionListener != null) {
+            AppContext.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdShow();
+                    interactionListener.onAdExposure(CSJSemiNativeActAdapter.this);
                 }
             });
         }
@@ -357,10 +357,10 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
                 // downloadListener it is never sent. The throttle timestamp is still updated
                 // either way.
                 if (downloadListener != null) {
-                    ThreadUtils.post(new Runnable() {
+                    AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            new TkEvent(adInfo, 42, 10000, 0).send();
+                            new EventReport(adInfo, 42, 10000, 0).send();
                             downloadListener.onDownloadStart(CSJSemiNativeActAdapter.this);
                         }
                     });
@@ -370,7 +370,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
             }
         } else {
             if (downloadListener != null) {
-                ThreadUtils.post(new Runnable() {
+                AppContext.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadListener.onDownloadUpdate(CSJSemiNativeActAdapter.this, currentBytes, totalBytes);
@@ -386,12 +386,12 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
         if (currentTime - lastDownloadPausedTime > 1000L) {
             lastDownloadPausedTime = currentTime;
             if (downloadListener != null) {
-                ThreadUtils.post(new Runnable() {
+                AppContext.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // The listener is notified before the pause event is sent.
                         downloadListener.onDownloadPaused(CSJSemiNativeActAdapter.this);
-                        new TkEvent(adInfo, 44, 0, 0).setResult(2).setSubResult(2).send();
+                        new EventReport(adInfo, 44, 0, 0).setState(2).setMode(2).send();
                     }
                 });
             }
@@ -406,11 +406,11 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
         if (currentTime - lastDownloadFailedTime > 1000L) {
             lastDownloadFailedTime = currentTime;
             if (downloadListener != null) {
-                ThreadUtils.post(new Runnable() {
+                AppContext.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadListener.onDownloadFailed(CSJSemiNativeActAdapter.this);
-                        new TkEvent(adInfo, 47, 10000, 0).setError(11090000, "csj_download_error:" + appName).send();
+                        new EventReport(adInfo, 47, 10000, 0).setError(11090000, "csj_download_error:" + appName).send();
                     }
                 });
             }
@@ -425,11 +425,11 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
         if (currentTime - lastDownloadFinishedTime > 1000L) {
             lastDownloadFinishedTime = currentTime;
             if (downloadListener != null) {
-                ThreadUtils.post(new Runnable() {
+                AppContext.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadListener.onDownloadCompleted(CSJSemiNativeActAdapter.this);
-                        new TkEvent(adInfo, 43, 10000, 0).send();
+                        new EventReport(adInfo, 43, 10000, 0).send();
                     }
                 });
             }
@@ -446,12 +446,12 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
             // event 51 goes out at most once per adapter. This check must stay above the timestamp
             // update on the next line.
             if (lastInstalledTime == 0)
-                new TkEvent(adInfo, 51, 7, 1).setResult(2).setRules(4, 3, 0).send();
+                new EventReport(adInfo, 51, 7, 1).setState(2).setRules(4, 3, 0).send();
             lastInstalledTime = currentTime;
             if (downloadListener != null) {
                 // The package name is resolved on the callback thread before posting.
                 final String pkgName = ApkUtils.getPackageName(fileName);
-                ThreadUtils.post(new Runnable() {
+                AppContext.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadListener.onInstalled(CSJSemiNativeActAdapter.this, pkgName);

@@ -23,11 +23,17 @@ import com.ak.torch.plcsjsdk.adapter.req.CSJExpressRequestAdapter;
 import com.ak.torch.plcsjsdk.adapter.req.CSJNativeRequestAdapter;
 import com.ak.torch.plcsjsdk.adapter.req.CSJRenderSplashRequestAdapter;
 import com.ak.torch.plcsjsdk.adapter.req.CSJRewardVideoRequestAdapter;
+import com.ak.torch.plgdtsdk.adapter.act.GDTExpressActAdapter;
+import com.ak.torch.plgdtsdk.adapter.act.GdtSdkNativeAdapterImpl;
+import com.ak.torch.plgdtsdk.adapter.act.GdtSdkSemiNativeActAdapter;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeMediaADData;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
@@ -44,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -220,6 +228,51 @@ public class ExampleHost {
         content.addView(root);
         semi.bindAdToView(root, Collections.singletonList(root));
         root.performClick();
+        settle();
+        printReports(server, seen);
+        seen = server.await(0, 0).size();
+
+        step("GDT express: built from a stand-in view as a loader would, rendered, shown, clicked, closed");
+        GDTExpressActAdapter gdtExpress = new GDTExpressActAdapter(new AdConfig(media, "space-gdt-express", "g1"),
+                new NativeExpressADView(activity, 35), new WeakReference<>(activity));
+        gdtExpress.render();
+        for (int action : new int[]{1, 3, 4, 5}) {
+            gdtExpress.executeInteraction(action);
+        }
+        step("GDT express price: " + gdtExpress.getZjs());
+        settle();
+        printReports(server, seen);
+        seen = server.await(0, 0).size();
+
+        step("GDT native media: a stand-in video ad's view attached, then the ad closed");
+        NativeMediaADData mediaData = new NativeMediaADData(2, false, 0);
+        GdtSdkNativeAdapterImpl gdtNative = new GdtSdkNativeAdapterImpl(media,
+                com.ak.torch.base.bean.TkBean.from(new AdConfig(media, "space-gdt-native", "g2")).setKey("gdt-native"),
+                mediaData, 0);
+        content.addView(gdtNative.getVideoView(activity, true, false));
+        gdtNative.onAdShowed(content, false, 0);
+        gdtNative.onAdClosed(0);
+        step("GDT video ad data: " + mediaData.getHistory());
+        settle();
+        printReports(server, seen);
+        seen = server.await(0, 0).size();
+
+        step("GDT semi-native: built from a stand-in ad as a loader would, bound, clicked");
+        NativeUnifiedADData unified = new NativeUnifiedADData("GDT title", "GDT text", "http://img.example/gi.png",
+                "http://img.example/g.png", Arrays.asList("http://img.example/g1.png", "http://img.example/g2.png"),
+                640, 320, true, 1, 50);
+        GdtSdkSemiNativeActAdapter gdtSemi = new GdtSdkSemiNativeActAdapter(new AdConfig(media, "space-gdt-semi", "g3"),
+                new WeakReference<>(activity), unified, new TorchVideoOption(true, false));
+        gdtSemi.setInteractionListener(new SemiNativeAdapter.InteractionListener() {
+            public void onAdExposure(SemiNativeAdapter<?> adapter) { step("GDT semi-native exposed"); }
+            public void onAdClicked(SemiNativeAdapter<?> adapter) { step("GDT semi-native clicked"); }
+        });
+        TorchNativeRootView gdtRoot = new TorchNativeRootView(activity);
+        content.addView(gdtRoot);
+        gdtSemi.bindAdToView(gdtRoot, new ArrayList<>(Collections.singletonList(gdtRoot)));
+        settle();
+        // the root's content is now in the GDT container: the source tag, then the stub that takes the clicks
+        ((android.view.ViewGroup) gdtRoot.getChildAt(0)).getChildAt(1).performClick();
         settle();
         printReports(server, seen);
         server.stop();

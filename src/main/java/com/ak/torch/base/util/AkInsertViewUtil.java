@@ -2,6 +2,7 @@ package com.ak.torch.base.util;
 
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +24,39 @@ public class AkInsertViewUtil {
         label.setBackgroundColor(0x99000000);
         root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+    }
+
+    /**
+     * Adds view over root's content, full size. A ViewGroup takes root's children in first, so it
+     * then holds all of the content.
+     */
+    public static void insertView(ViewGroup root, View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            while (root.getChildCount() > 0) {
+                View child = root.getChildAt(0);
+                root.removeViewAt(0);
+                group.addView(child);
+            }
+        }
+        root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Removes the GDT logo that an earlier bind left in container. */
+    public static void resetContainer(ViewGroup container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i).getLayoutParams() instanceof GdtSdkLogoLayoutParams) {
+                container.removeViewAt(i);
+            }
+        }
+    }
+
+    /** Where the GDT logo goes: a small box at the bottom right. */
+    public static class GdtSdkLogoLayoutParams extends FrameLayout.LayoutParams {
+        public GdtSdkLogoLayoutParams() {
+            super(46, 14, Gravity.BOTTOM | Gravity.END);
+        }
     }
 
     private static String sourceName(int sourceId) {

@@ -3,14 +3,14 @@ package com.ak.torch.plgdtsdk.adapter.act;
 import android.app.Activity;
 import android.view.View;
 
-import com.ak.base.utils.StampUtils;
-import com.ak.torch.base.bean.AdInfo;
-import com.ak.torch.base.bean.MaterialBean;
-import com.ak.torch.base.bean.TrackInfo;
+import com.ak.base.utils.TimeUtils;
+import com.ak.torch.base.bean.AdConfig;
+import com.ak.torch.base.bean.NativeAdBean;
+import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.listener.TorchExpressInteractionListener;
 import com.ak.torch.core.adapter.NativeAdAdapter;
 import com.ak.torch.core.ad.TorchExpressAd;
-import com.ak.torch.core.tk.TkUtils;
+import com.ak.torch.core.key.AdKeyGenerator;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -26,20 +26,20 @@ public class GDTExpressActAdapter implements TorchExpressAd {
     private WeakReference<Activity> activityRef;
     private TorchExpressInteractionListener<TorchExpressAd> interactionListener;
     private TorchNativeRootView rootView;
-    private TrackInfo adBean;
+    private TkBean adBean;
     private NativeAdAdapter reporter;
 
-    public GDTExpressActAdapter(AdInfo adBean, NativeExpressADView adView, WeakReference<Activity> ref) {
+    public GDTExpressActAdapter(AdConfig adBean, NativeExpressADView adView, WeakReference<Activity> ref) {
         gdtAdView = adView;
-        TrackInfo gdtAdBean = TrackInfo.from(adBean);
+        TkBean gdtAdBean = TkBean.from(adBean);
         // The key is built once, from the ad key and the current stamp, so it stays fixed for the
         // life of this wrapper.
-        gdtAdBean.setKey(TkUtils.buildKey(adBean.getAdKey(), StampUtils.stamp() + "", -1));
-        gdtAdBean.setMaterial(new MaterialBean());
-        gdtAdBean.setExtras(adBean.getExtras());
+        gdtAdBean.setKey(AdKeyGenerator.generate(adBean.getAdSpaceId(), TimeUtils.now() + "", -1));
+        gdtAdBean.setNativeBean(new NativeAdBean());
+        gdtAdBean.setRequestExtra(adBean.getRequestExtra());
         this.adBean = gdtAdBean;
         activityRef = ref;
-        reporter = new NativeAdAdapter(adBean.getParams(), this.adBean, 0);
+        reporter = new NativeAdAdapter(adBean.getMediaAdSdk(), this.adBean, 0);
     }
 
     public NativeExpressADView getGdtAdView() {
@@ -73,7 +73,7 @@ public class GDTExpressActAdapter implements TorchExpressAd {
     }
 
     @Override
-    public TrackInfo getTk() {
+    public TkBean getTk() {
         return adBean;
     }
 

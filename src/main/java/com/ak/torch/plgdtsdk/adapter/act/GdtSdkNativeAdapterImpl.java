@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ak.base.app.AppHolder;
+import com.ak.base.app.AppContext;
 import com.ak.base.log.Logger;
-import com.ak.torch.base.bean.TrackInfo;
-import com.ak.torch.base.model.AdModel;
+import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.common.base.ActionCallBack;
 import com.ak.torch.core.adapter.NativeAdAdapter;
 import com.qq.e.ads.nativ.MediaView;
@@ -35,7 +35,7 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
     private Application.ActivityLifecycleCallbacks lifecycleCallback;
     private boolean released;
 
-    public GdtSdkNativeAdapterImpl(AdModel.Params adParams, TrackInfo bean, NativeMediaADData adData, int interactionType) {
+    public GdtSdkNativeAdapterImpl(MediaAdSdk adParams, TkBean bean, NativeMediaADData adData, int interactionType) {
         super(adParams, bean, interactionType);
         nativeAdData = adData;
     }
@@ -129,8 +129,8 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
         // The views are created on the first call and reused afterwards. They are built on the
         // application context, not the passed activity.
         if (mediaView == null) {
-            mediaView = new MediaView(AppHolder.getContext());
-            visibleView = new VisibleView(AppHolder.getContext());
+            mediaView = new MediaView(AppContext.getContext());
+            visibleView = new VisibleView(AppContext.getContext());
             visibleView.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         return visibleView;

@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.ak.base.app.AppHolder;
+import com.ak.base.app.AppContext;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.JsonUtils;
-import com.ak.base.utils.StampUtils;
-import com.ak.torch.base.bean.AdInfo;
-import com.ak.torch.base.bean.MaterialBean;
-import com.ak.torch.base.bean.TrackInfo;
+import com.ak.base.utils.TimeUtils;
+import com.ak.torch.base.bean.AdConfig;
+import com.ak.torch.base.bean.NativeAdBean;
+import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.util.AkInsertViewUtil;
 import com.ak.torch.core.adapter.NativeAdAdapter;
 import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.loader.semi.SemiNativeAdapter;
-import com.ak.torch.core.report.TrackReport;
-import com.ak.torch.core.tk.TkUtils;
+import com.ak.torch.core.key.AdKeyGenerator;
+import com.ak.torch.core.report.EventReport;
 import com.ak.torch.core.view.GdtStubView;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
@@ -42,22 +42,22 @@ import org.json.JSONObject;
  */
 public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedADData> implements NativeADEventListener, NativeADMediaListener {
 
-    TrackInfo torchAd;
+    TkBean torchAd;
     private NativeAdAdapter reporter;
     public boolean downloadStarted = false;
     public boolean downloadCompleted = false;
     private NativeAdContainer adContainer;
     private MediaView mediaView;
 
-    public GdtSdkSemiNativeActAdapter(AdInfo bean, WeakReference<Activity> actRef, NativeUnifiedADData nativeAdData, TorchVideoOption videoOption) {
+    public GdtSdkSemiNativeActAdapter(AdConfig bean, WeakReference<Activity> actRef, NativeUnifiedADData nativeAdData, TorchVideoOption videoOption) {
         super(bean, actRef, nativeAdData, videoOption);
         // This adapter receives the ad's exposure, click and status events.
-        adData.setNativeAdEventListener(this);
-        NativeUnifiedADData semiNativeGdtAd = adData;
-        TrackInfo adBean = TrackInfo.from(adInfo);
-        MaterialBean materialBean = new MaterialBean();
+        ad.setNativeAdEventListener(this);
+        NativeUnifiedADData semiNativeGdtAd = ad;
+        TkBean adBean = TkBean.from(adConfig);
+        NativeAdBean materialBean = new NativeAdBean();
         // The getters used here read only adData, which the super constructor has already set.
-        materialBean.setContentImg(getContentImg());
+        materialBean.setImageUrl(getContentImg());
         List<String> list = getImageList();
         // getImageList never returns null. An empty list leaves the image group unset.
         if (list.size() > 0) {
@@ -67,27 +67,27 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
                 JsonUtils.put(imgMsg, "url", img);
                 imgGroupList.put(imgMsg);
             }
-            materialBean.setImageGroup(imgGroupList);
+            materialBean.setImageUrls(imgGroupList);
             materialBean.setImageWidth(228);
             materialBean.setImageHeight(150);
         }
         materialBean.setImageWidth(getImageWidth());
         materialBean.setImageHeight(getImageHeight());
         materialBean.setTitle(getTitle());
-        materialBean.setLogo(getAdLogo());
+        materialBean.setIconUrl(getAdLogo());
         materialBean.setDescription(getDescription());
         materialBean.setSourceName("\u5e7f\u70b9\u901a");
-        materialBean.setSourceIcon("http://img.example/gdt_logo.png");
-        materialBean.setSourceId(6);
+        materialBean.setLogoUrl("http://img.example/gdt_logo.png");
+        materialBean.setSourceType(6);
         materialBean.setButtonText(getButtonText());
         // The key combines the ad key, the material's key prefix plus the current stamp, and the
         // action type (2 for app ads, 1 otherwise).
-        String tk = TkUtils.buildKey(adInfo.getAdKey(), materialBean.getKeyPrefix() + StampUtils.stamp(), getActionType());
-        adBean.setEcpm(semiNativeGdtAd.getECPM());
-        adBean.setExtras(adInfo.getExtras());
-        adBean.setKey(tk).setMaterial(materialBean).setReportInfo(adInfo.getReportInfo()).setActionType(getActionType());
+        String tk = AdKeyGenerator.generate(adConfig.getAdSpaceId(), materialBean.getDescription() + TimeUtils.now(), getActionType());
+        adBean.setZjs(semiNativeGdtAd.getECPM());
+        adBean.setRequestExtra(adConfig.getRequestExtra());
+        adBean.setKey(tk).setNativeBean(materialBean).setSpaceExtra(adConfig.getSpaceExtra()).setInteractionType(getActionType());
         torchAd = adBean;
-        reporter = new NativeAdAdapter(bean.getParams(), torchAd, 0);
+        reporter = new NativeAdAdapter(bean.getMediaAdSdk(), torchAd, 0);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
             adContainer = new NativeAdContainer(rootView.getContext().getApplicationContext());
             AkInsertViewUtil.insertView(rootView, adContainer);
         }
-        adData.bindAdToView(rootView.getContext(), adContainer, new AkInsertViewUtil.GdtSdkLogoLayoutParams(), clickViewList);
+        ad.bindAdToView(rootView.getContext(), adContainer, new AkInsertViewUtil.GdtSdkLogoLayoutParams(), clickViewList);
     }
 
     @Override
@@ -157,13 +157,13 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
         videoOption.setAutoPlayPolicy(isAutoPlay ? 1 : 2);
         boolean canSound = this.videoOption.getSound();
         videoOption.setAutoPlayMuted(!canSound);
-        adData.bindMediaView(mediaView, videoOption.build(), this);
+        ad.bindMediaView(mediaView, videoOption.build(), this);
     }
 
     @Override
     public void onAdClosed() {
         // The ad data is destroyed before the close is reported.
-        adData.destroy();
+        ad.destroy();
         reporter.onAdClosed(1);
     }
 
@@ -174,7 +174,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
     @Override
     public int getShowMode() {
         int showMode;
-        switch (adData.getAdPatternType()) {
+        switch (ad.getAdPatternType()) {
             case 2:
                 showMode = 13;
                 break;
@@ -190,29 +190,29 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
 
     @Override
     public List<String> getImageList() {
-        List<String> imgUrlList = adData.getImgList();
+        List<String> imgUrlList = ad.getImgList();
         // Never returns null, so callers can iterate the result without checking.
         return imgUrlList == null ? new ArrayList<String>() : imgUrlList;
     }
 
     @Override
     public String getContentImg() {
-        return adData.getImgUrl();
+        return ad.getImgUrl();
     }
 
     @Override
     public String getButtonText() {
-        return adData.isAppAd() ? "\u7acb\u5373\u4e0b\u8f7d" : "\u67e5\u770b\u8be6\u60c5";
+        return ad.isAppAd() ? "\u7acb\u5373\u4e0b\u8f7d" : "\u67e5\u770b\u8be6\u60c5";
     }
 
     @Override
     public int getImageWidth() {
-        return adData.getPictureWidth();
+        return ad.getPictureWidth();
     }
 
     @Override
     public int getImageHeight() {
-        return adData.getPictureHeight();
+        return ad.getPictureHeight();
     }
 
     @Override
@@ -232,12 +232,12 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
 
     @Override
     public String getTitle() {
-        return adData.getTitle();
+        return ad.getTitle();
     }
 
     @Override
     public String getDescription() {
-        return adData.getDesc();
+        return ad.getDesc();
     }
 
     @Override
@@ -245,10 +245,10 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
         // Non-app ads give -1. Besides the codes handled by GdtSdkNativeAdapterImpl, 32 maps to 2.
         // Status 0 and unknown statuses give 0.
         int apkStatus;
-        if (!adData.isAppAd()) {
+        if (!ad.isAppAd()) {
             apkStatus = -1;
         } else {
-            switch (adData.getAppStatus()) {
+            switch (ad.getAppStatus()) {
                 case 0:
                     apkStatus = 0;
                     break;
@@ -280,21 +280,21 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
 
     @Override
     public String getAdLogo() {
-        return adData.getIconUrl();
+        return ad.getIconUrl();
     }
 
     @Override
     public int getActionType() {
-        return adData.isAppAd() ? 2 : 1;
+        return ad.isAppAd() ? 2 : 1;
     }
 
     @Override
     public int getZjs() {
-        return adData.getECPM();
+        return ad.getECPM();
     }
 
     @Override
-    public TrackInfo getTk() {
+    public TkBean getTk() {
         return torchAd;
     }
 
@@ -315,7 +315,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
         // The view passed on is the MediaView from bindMediaView. It is null if that method was
         // never called.
         if (videoListener != null) {
-            AppHolder.post(new Runnable() {
+            AppContext.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     videoListener.onVideoLoaded(GdtSdkSemiNativeActAdapter.this, mediaView);
@@ -368,13 +368,13 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
     public void onActivityResumed(Activity activity) {
         // Resumes only for the activity this ad was created with.
         if (activity == activityRef.get()) {
-            adData.resume();
+            ad.resume();
         }
     }
 
     @Override
     public void onActivityDestroyed() {
-        adData.destroy();
+        ad.destroy();
     }
 
     @Override
@@ -382,7 +382,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
         // Reported against adContainer, which is set only by bindAdToView.
         reporter.onAdShowedOther(adContainer, false, 0);
         if (interactionListener != null) {
-            AppHolder.post(new Runnable() {
+            AppContext.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     interactionListener.onAdExposure(GdtSdkSemiNativeActAdapter.this);
@@ -395,7 +395,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
     public void onADClicked() {
         reporter.onAdClick(activityRef.get(), adContainer);
         if (interactionListener != null) {
-            AppHolder.post(new Runnable() {
+            AppContext.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     interactionListener.onAdClicked(GdtSdkSemiNativeActAdapter.this);
@@ -414,18 +414,18 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
         switch (getAPPStatus()) {
             case 1:
                 if (downloadListener != null) {
-                    AppHolder.post(new Runnable() {
+                    AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // Only the first status-1 event with progress 0 counts as a download
                             // start, and it is tracked once. Later status-1 events report
                             // progress. The flag is checked and set inside the posted runnable.
-                            if (adData.getProgress() == 0 && !downloadStarted) {
+                            if (ad.getProgress() == 0 && !downloadStarted) {
                                 downloadStarted = true;
                                 downloadListener.onDownloadStart(GdtSdkSemiNativeActAdapter.this);
-                                new TrackReport(torchAd, 42, 10000, 0).send();
+                                new EventReport(torchAd, 42, 10000, 0).send();
                             } else {
-                                downloadListener.onDownloadProgress(GdtSdkSemiNativeActAdapter.this, adData.getProgress());
+                                downloadListener.onDownloadUpdate(GdtSdkSemiNativeActAdapter.this, ad.getProgress(), 100);
                             }
                         }
                     });
@@ -433,7 +433,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
                 break;
             case 4:
                 if (downloadListener != null) {
-                    AppHolder.post(new Runnable() {
+                    AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             downloadListener.onDownloadFailed(GdtSdkSemiNativeActAdapter.this);
@@ -441,31 +441,31 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
                     });
                     // The failed, paused and finished tracks are sent only when a download
                     // listener is set. They are sent at once, not posted.
-                    new TrackReport(torchAd, 47, 10000, 0).setError(11090000, "csj_download_error:").send();
+                    new EventReport(torchAd, 47, 10000, 0).setError(11090000, "csj_download_error:").send();
                 }
                 break;
             case 3:
                 if (downloadListener != null) {
-                    AppHolder.post(new Runnable() {
+                    AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener.onDownloadProgress(GdtSdkSemiNativeActAdapter.this, 0);
+                            downloadListener.onDownloadCompleted(GdtSdkSemiNativeActAdapter.this);
                         }
                     });
-                    new TrackReport(torchAd, 43, 10000, 0).send();
+                    new EventReport(torchAd, 43, 10000, 0).send();
                 }
                 break;
             case 2:
                 if (downloadListener != null) {
-                    AppHolder.post(new Runnable() {
+                    AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener.onDownloadFinished(GdtSdkSemiNativeActAdapter.this);
+                            downloadListener.onDownloadPaused(GdtSdkSemiNativeActAdapter.this);
                         }
                     });
                     // Unlike the other download tracks, this one also carries status 2 and result
                     // 2.
-                    new TrackReport(torchAd, 44, 0, 0).setStatus(2).setResult(2).send();
+                    new EventReport(torchAd, 44, 0, 0).setState(2).setMode(2).send();
                 }
                 break;
             default:

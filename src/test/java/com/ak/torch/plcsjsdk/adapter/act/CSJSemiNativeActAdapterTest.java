@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ak.base.app.AppContext;
+import com.ak.torch.SemiListeners;
 import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.core.loader.TorchVideoOption;
-import com.ak.torch.core.loader.semi.SemiNativeAdapter;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -42,30 +42,8 @@ import stub.ReportServer;
 public class CSJSemiNativeActAdapterTest {
     private ReportServer server;
     private Activity activity;
-    private final List<String> events = new ArrayList<>();
-
-    /** The host's listeners: each call is recorded, marked when it came off the main thread. */
-    private class HostListeners implements SemiNativeAdapter.InteractionListener, SemiNativeAdapter.DownloadListener,
-            SemiNativeAdapter.VideoListener {
-        private void record(String event) {
-            events.add(event + (android.os.Looper.myLooper() == android.os.Looper.getMainLooper() ? "" : " off main"));
-        }
-
-        public void onAdExposure(SemiNativeAdapter<?> adapter) { record("exposure"); }
-        public void onAdClicked(SemiNativeAdapter<?> adapter) { record("click"); }
-        public void onDownloadStart(SemiNativeAdapter<?> adapter) { record("download start"); }
-        public void onDownloadUpdate(SemiNativeAdapter<?> adapter, long current, long total) { record("update " + current + "/" + total); }
-        public void onDownloadPaused(SemiNativeAdapter<?> adapter) { record("paused"); }
-        public void onDownloadFailed(SemiNativeAdapter<?> adapter) { record("failed"); }
-        public void onDownloadCompleted(SemiNativeAdapter<?> adapter) { record("completed"); }
-        public void onInstalled(SemiNativeAdapter<?> adapter, String packageName) { record("installed"); }
-        public void onVideoLoaded(SemiNativeAdapter<?> adapter, View mediaView) { record("video loaded"); }
-        public void onVideoStart(SemiNativeAdapter<?> adapter) { record("video start"); }
-        public void onVideoPause(SemiNativeAdapter<?> adapter) { record("video pause"); }
-        public void onVideoResume(SemiNativeAdapter<?> adapter) { record("video resume"); }
-        public void onVideoComplete(SemiNativeAdapter<?> adapter) { record("video complete"); }
-        public void onVideoError(SemiNativeAdapter<?> adapter, int code, String message) { record("video error " + message); }
-    }
+    private final SemiListeners host = new SemiListeners();
+    private final List<String> events = host.events;
 
     @Before
     public void setUp() throws Exception {
@@ -90,10 +68,7 @@ public class CSJSemiNativeActAdapterTest {
     private CSJSemiNativeActAdapter adapter(TTFeedAd ad) {
         CSJSemiNativeActAdapter adapter = new CSJSemiNativeActAdapter(new AdConfig(new MediaAdSdk("media"), "space",
                 "code"), new WeakReference<>(activity), ad, new TorchVideoOption(true, false));
-        HostListeners host = new HostListeners();
-        adapter.setInteractionListener(host);
-        adapter.setDownloadListener(host);
-        adapter.setVideoListener(host);
+        host.listenTo(adapter);
         return adapter;
     }
 

@@ -1,0 +1,120 @@
+package com.ak.torch.plgdtsdk.adapter.act;
+
+import static com.ak.torch.Settle.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ak.base.app.AppContext;
+import com.ak.torch.base.bean.AdConfig;
+import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.base.sdk.media.MediaAdSdk;
+import com.qq.e.ads.nativ.NativeMediaADData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.ReportServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GdtSdkNativeAdapterImplTest {
+    private ReportServer server;
+    private ActivityController<Activity> controller;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ReportServer();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        AppContext.init(activity);
+        SdkConfig.reportUrl = server.url("/report");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private GdtSdkNativeAdapterImpl adapter(NativeMediaADData data) {
+        TkBean bean = TkBean.from(new AdConfig(new MediaAdSdk("media"), "space", "code")).setKey("k");
+        return new GdtSdkNativeAdapterImpl(new MediaAdSdk("media"), bean, data, 0);
+    }
+
+    @Test
+    public void showAndClickAreReportedAndToldToTheAdData() throws Exception {
+        NativeMediaADData data = new NativeMediaADData(1, false, 0);
+        GdtSdkNativeAdapterImpl adapter = adapter(data);
+        FrameLayout adView = new FrameLayout(activity);
+        View.OnClickListener devListener = v -> { };
+        adView.setOnClickListener(devListener);
+        adapter.onAdShowed(adView, false, 0);
+        adapter.onAdClick(activity, adView);
+        settle();
+
+        assertSame(devListener, adapter.getDevListener(adView));
+        assertEquals(Arrays.asList("exposed", "clicked"), data.getHistory());
+        List<Integer> reported = new ArrayList<>();
+        for (ReportServer.Request request : server.await(2, 5000)) {
+            reported.add(new JSONObject(request.body).getInt("event"));
+        }
+        assertEquals(Arrays.asList(1, 2), reported);
+    }
+
+    @Test
+    public void appStatusAndShowModeMap() {
+        List<Integer> statuses = new ArrayList<>();
+        for (int status : new int[]{1, 2, 4, 8, 16, 32}) {
+            statuses.add(adapter(new NativeMediaADData(1, true, status)).getAPPStatus());
+        }
+        statuses.add(adapter(new NativeMediaADData(1, false, 4)).getAPPStatus());
+        assertEquals(Arrays.asList(6, 7, 1, 3, 4, 0, -1), statuses);
+
+        List<Integer> showModes = new ArrayList<>();
+        for (int pattern : new int[]{2, 3, 1}) {
+            showModes.add(adapter(new NativeMediaADData(pattern, false, 0)).getShowMode());
+        }
+        assertEquals(Arrays.asList(13, 12, 10), showModes);
+        assertNull(adapter(new NativeMediaADData(1, false, 0)).getVideoView(activity, true, false));
+    }
+
+    @Test
+    public void videoPlaysWhileAttachedFollowsTheActivityAndIsReleasedOnce() {
+        NativeMediaADData data = new NativeMediaADData(2, false, 0);
+        GdtSdkNativeAdapterImpl adapter = adapter(data);
+        View video = adapter.getVideoView(activity, true, false);
+        activity.setContentView(video);
+        controller.pause().resume();
+        adapter.onAdClosed(0);
+        adapter.onAdClosed(0, "host", 0);
+        controller.pause().stop().destroy();
+
+        assertNull(video.getParent());
+        assertEquals(Arrays.asList("bound", "play", "stop", "resume", "stop", "destroy"), data.getHistory());
+    }
+
+    @Test
+    public void destroyingTheActivityReleasesTheVideo() {
+        NativeMediaADData data = new NativeMediaADData(2, false, 0);
+        activity.setContentView(adapter(data).getVideoView(activity, true, false));
+        controller.pause().stop().destroy();
+
+        assertEquals("destroy", data.getHistory().get(data.getHistory().size() - 1));
+        assertEquals(1, data.getHistory().stream().filter("destroy"::equals).count());
+    }
+}

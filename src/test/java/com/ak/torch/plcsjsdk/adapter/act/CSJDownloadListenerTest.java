@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
-import com.ak.base.app.AppContext;
+import com.ak.torch.ReportingTest;
 import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.bean.TkBean;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,47 +28,19 @@ import java.util.concurrent.TimeUnit;
 import stub.ReportServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CSJDownloadListenerTest {
-    private ReportServer server;
+public class CSJDownloadListenerTest extends ReportingTest {
     private final List<String> calls = new ArrayList<>();
     private CSJDownloadListener listener;
 
-    /** The host's listener: records each call and the thread it came on. */
-    private final ApkListener apkListener = new ApkListener() {
-        private void record(String call) {
-            calls.add(call + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
-        }
-
-        public void download(String packageName, String key) { record("download " + key); }
-
-        public void downloading(String packageName, String key, long current, long total) {
-            record("downloading " + current + "/" + total);
-        }
-
-        public void pause(String packageName, String key) { record("pause"); }
-
-        public void failed(String packageName, String key) { record("failed"); }
-
-        public void completed(String packageName, String key) { record("completed"); }
-
-        public void installApk(String key, String packageName, String appInfo) { record("install " + appInfo); }
-    };
+    private final ApkListener apkListener = recorder(ApkListener.class, calls);
 
     @Before
     public void setUp() throws Exception {
-        server = new ReportServer();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        SdkConfig.reportUrl = server.url("/report");
         Core.getInstance().registerComponent(101, null);
         TkBean bean = TkBean.from(new AdConfig(new MediaAdSdk("media"), "space", "code")).setKey("k1");
         listener = new CSJDownloadListener(bean);
         // the debounce lets a first event through once the clock reads above 1000 ms
         ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private JSONObject report(int index) throws Exception {
@@ -95,8 +64,8 @@ public class CSJDownloadListenerTest {
         listener.onInstalled("com.example.game", "Game");
         ShadowLooper.idleMainLooper();
 
-        assertEquals("[download k1, downloading 40/100, downloading 80/100, pause, failed, completed, "
-                + "install {\"packageName\":\"com.example.game\",\"versionName\":\"1.2\",\"versionCode\":0}]",
+        assertEquals("[download k1, downloading k1 40 100, downloading k1 80 100, pause k1, failed k1, completed k1, "
+                + "installApk k1 {\"packageName\":\"com.example.game\",\"versionName\":\"1.2\",\"versionCode\":0}]",
                 calls.toString());
         assertEquals(4, server.await(4, 5000).size());
         assertEquals(42, report(0).getInt("event"));
@@ -122,7 +91,7 @@ public class CSJDownloadListenerTest {
         listener.onDownloadFinished(100, "a.apk", "A");
         ShadowLooper.idleMainLooper();
 
-        assertEquals("[completed, pause, completed]", calls.toString());
+        assertEquals("[completed k1, pause k1, completed k1]", calls.toString());
         assertEquals(3, server.await(4, 500).size());
     }
 
@@ -135,7 +104,7 @@ public class CSJDownloadListenerTest {
         listener.onDownloadFinished(100, "a.apk", "A");
         ShadowLooper.idleMainLooper();
 
-        assertEquals("[completed]", calls.toString());
+        assertEquals("[completed k1]", calls.toString());
         List<ReportServer.Request> requests = server.await(2, 500);
         assertEquals(1, requests.size());
         assertTrue(requests.get(0).body.contains("\"event\":43"));

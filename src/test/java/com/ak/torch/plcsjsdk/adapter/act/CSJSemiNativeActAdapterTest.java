@@ -1,18 +1,15 @@
 package com.ak.torch.plcsjsdk.adapter.act;
 
-import static com.ak.torch.Settle.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ak.base.app.AppContext;
-import com.ak.torch.SemiListeners;
+import com.ak.torch.ReportingTest;
+import com.ak.torch.core.loader.semi.SemiNativeAdapter;
 import com.ak.torch.base.bean.AdConfig;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.view.TorchNativeMediaView;
@@ -21,11 +18,9 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,28 +31,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stub.ReportServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CSJSemiNativeActAdapterTest {
-    private ReportServer server;
-    private Activity activity;
-    private final SemiListeners host = new SemiListeners();
-    private final List<String> events = host.events;
+public class CSJSemiNativeActAdapterTest extends ReportingTest {
+    private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new ReportServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity);
-        SdkConfig.reportUrl = server.url("/report");
         // the debounce lets a first event through once the clock reads above 1000 ms
         ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private TTFeedAd feedAd(int imageMode, int interactionType, TTImage... images) {
@@ -68,16 +49,10 @@ public class CSJSemiNativeActAdapterTest {
     private CSJSemiNativeActAdapter adapter(TTFeedAd ad) {
         CSJSemiNativeActAdapter adapter = new CSJSemiNativeActAdapter(new AdConfig(new MediaAdSdk("media"), "space",
                 "code"), new WeakReference<>(activity), ad, new TorchVideoOption(true, false));
-        host.listenTo(adapter);
+        adapter.setInteractionListener(recorder(SemiNativeAdapter.InteractionListener.class, events));
+        adapter.setDownloadListener(recorder(SemiNativeAdapter.DownloadListener.class, events));
+        adapter.setVideoListener(recorder(SemiNativeAdapter.VideoListener.class, events));
         return adapter;
-    }
-
-    private List<Integer> reportedEvents(int expected) throws Exception {
-        List<Integer> reported = new ArrayList<>();
-        for (ReportServer.Request request : server.await(expected + 1, 1000)) {
-            reported.add(new JSONObject(request.body).getInt("event"));
-        }
-        return reported;
     }
 
     @Test
@@ -111,7 +86,8 @@ public class CSJSemiNativeActAdapterTest {
         adapter.onAdClosed();
         settle();
 
-        assertEquals("[exposure, exposure, click, video start, video pause, video resume, video error csj videoAd:7]",
+        assertEquals("[onAdExposure, onAdExposure, onAdClicked, onVideoStart, onVideoPause, onVideoResume, "
+                + "onVideoError 3 csj videoAd:7]",
                 events.toString());
         assertEquals(Arrays.asList(1, 2, 81, 82, 83, 84, 3), reportedEvents(7));
     }
@@ -148,7 +124,8 @@ public class CSJSemiNativeActAdapterTest {
         adapter.onInstalled("a.apk", "A");
         settle();
 
-        assertEquals("[download start, update 30/100, paused, failed, completed, installed, installed]",
+        assertEquals("[onDownloadStart, onDownloadUpdate 30 100, onDownloadPaused, onDownloadFailed, "
+                + "onDownloadCompleted, onInstalled, onInstalled]",
                 events.toString());
         assertEquals(Arrays.asList(51, 42, 44, 47, 43), reportedEvents(5));
     }

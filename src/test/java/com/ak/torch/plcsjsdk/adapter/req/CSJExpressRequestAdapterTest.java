@@ -1,17 +1,13 @@
 package com.ak.torch.plcsjsdk.adapter.req;
 
-import static com.ak.torch.Settle.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
-import com.ak.base.app.AppContext;
+import com.ak.torch.ReportingTest;
 import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.bean.ExpressAdSize;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.listener.TorchExpressInteractionListener;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.core.ad.TorchExpressAd;
@@ -19,23 +15,17 @@ import com.ak.torch.core.request.RequestListener;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import stub.ReportServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CSJExpressRequestAdapterTest {
-    private ReportServer server;
-    private Activity activity;
+public class CSJExpressRequestAdapterTest extends ReportingTest {
     private List<TorchExpressAd> loaded;
     private String failure;
     private final List<String> events = new ArrayList<>();
@@ -46,31 +36,9 @@ public class CSJExpressRequestAdapterTest {
         public void onRequestFailed(int code, String message) { failure = code + " " + message; }
     };
 
+    @SuppressWarnings("unchecked")
     private final TorchExpressInteractionListener<TorchExpressAd> hostListener =
-            new TorchExpressInteractionListener<TorchExpressAd>() {
-                public void onAdShow(TorchExpressAd ad) { events.add("show"); }
-
-                public void onAdClick(TorchExpressAd ad) { events.add("click"); }
-
-                public void onAdClose(TorchExpressAd ad) { events.add("close"); }
-
-                public void onAdRenderSuccess(TorchExpressAd ad, View view) { events.add("rendered"); }
-
-                public void onAdRenderFailed(int code, String message) { events.add("failed " + code); }
-            };
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity);
-        SdkConfig.reportUrl = server.url("/report");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+            recorder(TorchExpressInteractionListener.class, events);
 
     private void load(String codeId, Object... ads) throws Exception {
         TTAdSdk.serve(codeId, ads);
@@ -78,10 +46,6 @@ public class CSJExpressRequestAdapterTest {
                 .setExpressAdSize(new ExpressAdSize(300, 200));
         new CSJExpressRequestAdapter(activity, config, listener).request();
         settle();
-    }
-
-    private int reportedEvent(int index) throws Exception {
-        return new JSONObject(server.await(index + 1, 5000).get(index).body).getInt("event");
     }
 
     @Test
@@ -98,10 +62,8 @@ public class CSJExpressRequestAdapterTest {
         root.getChildAt(0).performClick();
         settle();
 
-        assertEquals("[rendered, show, click]", events.toString());
-        assertEquals(143, reportedEvent(0));
-        assertEquals(1, reportedEvent(1));
-        assertEquals(2, reportedEvent(2));
+        assertEquals("[onAdRenderSuccess, onAdShow, onAdClick]", events.toString());
+        assertEquals(Arrays.asList(143, 1, 2), reportedEvents(3));
     }
 
     @Test
@@ -112,8 +74,8 @@ public class CSJExpressRequestAdapterTest {
         ad.destroy();
         ad.render();
 
-        assertEquals("[failed 101]", events.toString());
-        assertEquals(144, reportedEvent(0));
+        assertEquals("[onAdRenderFailed 101 ad destroyed]", events.toString());
+        assertEquals(Collections.singletonList(144), reportedEvents(1));
     }
 
     @Test

@@ -1,18 +1,15 @@
 package com.ak.torch.plcsjsdk.adapter.req;
 
-import static com.ak.torch.Settle.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.ak.base.app.AppContext;
+import com.ak.torch.ReportingTest;
 import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.bean.TkBean;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.request.RequestListener;
@@ -22,11 +19,8 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -37,9 +31,7 @@ import java.util.List;
 import stub.ReportServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CSJNativeRequestAdapterTest {
-    private ReportServer server;
-    private Activity activity;
+public class CSJNativeRequestAdapterTest extends ReportingTest {
     private List<TorchNativeAd> loaded;
     private String failure;
 
@@ -48,19 +40,6 @@ public class CSJNativeRequestAdapterTest {
 
         public void onRequestFailed(int code, String message) { failure = code + " " + message; }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity);
-        SdkConfig.reportUrl = server.url("/report");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private TTFeedAd feedAd(int imageMode, int interactionType, TTImage... images) {
         return new TTFeedAd(activity, "Title", "Desc", "Go", imageMode, interactionType,

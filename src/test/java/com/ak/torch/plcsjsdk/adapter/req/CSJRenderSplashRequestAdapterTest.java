@@ -1,6 +1,5 @@
 package com.ak.torch.plcsjsdk.adapter.req;
 
-import static com.ak.torch.Settle.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -8,9 +7,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ak.base.app.AppContext;
+import com.ak.torch.ReportingTest;
 import com.ak.torch.base.bean.AdConfig;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
@@ -18,25 +16,18 @@ import com.ak.torch.core.request.RequestListener;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stub.ReportServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CSJRenderSplashRequestAdapterTest {
-    private ReportServer server;
-    private Activity activity;
+public class CSJRenderSplashRequestAdapterTest extends ReportingTest {
     private TorchNativeSplashAd loaded;
     private String failure;
     private final List<String> events = new ArrayList<>();
@@ -47,26 +38,7 @@ public class CSJRenderSplashRequestAdapterTest {
         public void onRequestFailed(int code, String message) { failure = code + " " + message; }
     };
 
-    private final TorchAdViewListener viewListener = new TorchAdViewListener() {
-        public void onAdShow() { events.add("show"); }
-
-        public void onAdClick() { events.add("click"); }
-
-        public void onAdClose() { events.add("close"); }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity);
-        SdkConfig.reportUrl = server.url("/report");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final TorchAdViewListener viewListener = recorder(TorchAdViewListener.class, events);
 
     private void load(Activity host, ViewGroup container, String codeId, TTSplashAd ad) throws Exception {
         if (ad != null) {
@@ -91,12 +63,8 @@ public class CSJRenderSplashRequestAdapterTest {
         splashView.getChildAt(0).performClick(); // skip after the time-over closes nothing more
         settle();
 
-        assertEquals("[show, click, close]", events.toString());
-        List<ReportServer.Request> reports = server.await(4, 1000);
-        assertEquals(3, reports.size());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(i + 1, new JSONObject(reports.get(i).body).getInt("event"));
-        }
+        assertEquals("[onAdShow, onAdClick, onAdClose]", events.toString());
+        assertEquals(Arrays.asList(1, 2, 3), reportedEvents(3));
     }
 
     @Test
@@ -108,7 +76,7 @@ public class CSJRenderSplashRequestAdapterTest {
         assertEquals("", loaded.getTk().toJson().getString("tag"));
         ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals("[show, close]", events.toString());
+        assertEquals("[onAdShow, onAdClose]", events.toString());
     }
 
     @Test

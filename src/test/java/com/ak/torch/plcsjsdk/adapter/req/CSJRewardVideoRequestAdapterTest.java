@@ -1,16 +1,14 @@
 package com.ak.torch.plcsjsdk.adapter.req;
 
-import static com.ak.torch.Settle.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ak.base.app.AppContext;
+import com.ak.torch.ReportingTest;
 import com.ak.torch.base.ad.RewardAdController;
 import com.ak.torch.base.bean.AdConfig;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.listener.TorchAdRewardListener;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.core.loader.view.reward.RewardVideoResult;
@@ -19,8 +17,6 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.ReportServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CSJRewardVideoRequestAdapterTest {
-    private ReportServer server;
+public class CSJRewardVideoRequestAdapterTest extends ReportingTest {
     private RewardAdController controller;
     private String failure;
     private final List<String> events = new ArrayList<>();
 
-    private final TorchAdRewardListener rewardListener = new TorchAdRewardListener() {
-        public void onAdShow() { events.add("show"); }
-
-        public void onAdClick() { events.add("click"); }
-
-        public void onAdClose() { events.add("close"); }
-
-        public void onVideoComplete() { events.add("complete"); }
-
-        public void onReward() { events.add("reward"); }
-    };
+    private final TorchAdRewardListener rewardListener = recorder(TorchAdRewardListener.class, events);
 
     private final RequestListener<RewardVideoResult> listener = new RequestListener<RewardVideoResult>() {
         public void onRequestSuccess(Result<RewardVideoResult> result) {
@@ -62,18 +45,6 @@ public class CSJRewardVideoRequestAdapterTest {
 
         public void onRequestFailed(int code, String message) { failure = code + " " + message; }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        SdkConfig.reportUrl = server.url("/report");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private TTRewardVideoAd load(Activity activity, boolean verified) throws Exception {
         TTRewardVideoAd ad = new TTRewardVideoAd(verified);
@@ -88,14 +59,13 @@ public class CSJRewardVideoRequestAdapterTest {
 
     @Test
     public void rewardVideoLoadsCachesAndPlaysThrough() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TTRewardVideoAd ad = load(activity, true);
         assertEquals(2, ad.getOrientation());
         assertTrue(controller.isReady());
         controller.show();
         assertFalse(controller.isReady());
 
-        assertEquals("[loaded, ready false, show, complete, reward, close]", events.toString());
+        assertEquals("[loaded, ready false, onAdShow, onVideoComplete, onReward, onAdClose]", events.toString());
         JSONObject show = new JSONObject(server.await(1, 5000).get(0).body);
         assertEquals(1, show.getInt("event"));
         assertEquals(controller.getKey(), show.getJSONObject("tk").getString("key"));
@@ -107,7 +77,7 @@ public class CSJRewardVideoRequestAdapterTest {
         TTRewardVideoAd ad = load(Robolectric.buildActivity(Activity.class).setup().get(), false);
         assertEquals(1, ad.getOrientation());
         controller.show();
-        assertEquals("[loaded, ready false, show, complete, close]", events.toString());
+        assertEquals("[loaded, ready false, onAdShow, onVideoComplete, onAdClose]", events.toString());
     }
 
     @Test

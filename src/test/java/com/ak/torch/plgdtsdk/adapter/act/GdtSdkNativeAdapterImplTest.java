@@ -1,6 +1,5 @@
 package com.ak.torch.plgdtsdk.adapter.act;
 
-import static com.ak.torch.Settle.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,15 +8,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ak.base.app.AppContext;
+import com.ak.torch.ReportingTest;
 import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.bean.TkBean;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.qq.e.ads.nativ.NativeMediaADData;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +25,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stub.ReportServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GdtSdkNativeAdapterImplTest {
-    private ReportServer server;
+public class GdtSdkNativeAdapterImplTest extends ReportingTest {
     private ActivityController<Activity> controller;
-    private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
+    public void setUp() {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
-        AppContext.init(activity);
-        SdkConfig.reportUrl = server.url("/report");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private GdtSdkNativeAdapterImpl adapter(NativeMediaADData data) {
@@ -69,11 +53,7 @@ public class GdtSdkNativeAdapterImplTest {
 
         assertSame(devListener, adapter.getDevListener(adView));
         assertEquals(Arrays.asList("exposed", "clicked"), data.getHistory());
-        List<Integer> reported = new ArrayList<>();
-        for (ReportServer.Request request : server.await(2, 5000)) {
-            reported.add(new JSONObject(request.body).getInt("event"));
-        }
-        assertEquals(Arrays.asList(1, 2), reported);
+        assertEquals(Arrays.asList(1, 2), reportedEvents(2));
     }
 
     @Test

@@ -1,23 +1,20 @@
 package com.ak.torch.plgdtsdk.adapter.act;
 
-import static com.ak.torch.Settle.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ak.base.app.AppContext;
-import com.ak.torch.SemiListeners;
+import com.ak.torch.ReportingTest;
 import com.ak.torch.base.bean.AdConfig;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.sdk.media.MediaAdSdk;
 import com.ak.torch.base.util.AkInsertViewUtil;
 import com.ak.torch.core.loader.TorchVideoOption;
+import com.ak.torch.core.loader.semi.SemiNativeAdapter;
 import com.ak.torch.core.view.GdtStubView;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
@@ -28,11 +25,8 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,26 +36,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stub.ReportServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GdtSdkSemiNativeActAdapterTest {
-    private ReportServer server;
-    private Activity activity;
-    private final SemiListeners host = new SemiListeners();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity);
-        SdkConfig.reportUrl = server.url("/report");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GdtSdkSemiNativeActAdapterTest extends ReportingTest {
+    private final List<String> events = new ArrayList<>();
 
     private NativeUnifiedADData adData() {
         return new NativeUnifiedADData("Title", "Desc", "http://img/icon.png", "http://img/main.png",
@@ -71,16 +48,10 @@ public class GdtSdkSemiNativeActAdapterTest {
     private GdtSdkSemiNativeActAdapter adapter(NativeUnifiedADData data, boolean autoPlay, boolean sound) {
         GdtSdkSemiNativeActAdapter adapter = new GdtSdkSemiNativeActAdapter(new AdConfig(new MediaAdSdk("media"),
                 "space", "code"), new WeakReference<>(activity), data, new TorchVideoOption(autoPlay, sound));
-        host.listenTo(adapter);
+        adapter.setInteractionListener(recorder(SemiNativeAdapter.InteractionListener.class, events));
+        adapter.setDownloadListener(recorder(SemiNativeAdapter.DownloadListener.class, events));
+        adapter.setVideoListener(recorder(SemiNativeAdapter.VideoListener.class, events));
         return adapter;
-    }
-
-    private List<Integer> reportedEvents(int expected) throws Exception {
-        List<Integer> reported = new ArrayList<>();
-        for (ReportServer.Request request : server.await(expected + 1, 1000)) {
-            reported.add(new JSONObject(request.body).getInt("event"));
-        }
-        return reported;
     }
 
     private static int count(View view, Class<?> type) {
@@ -116,11 +87,7 @@ public class GdtSdkSemiNativeActAdapterTest {
         assertEquals(1, count(root, GdtStubView.class));
         activity.setContentView(root);
         settle();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof GdtStubView) {
-                container.getChildAt(i).performClick();
-            }
-        }
+        container.getChildAt(2).performClick(); // after the title and the source tag: the stub for the root
         adapter.onVideoStart();
         adapter.onVideoPause();
         adapter.onVideoResume();
@@ -130,8 +97,8 @@ public class GdtSdkSemiNativeActAdapterTest {
         adapter.onAdClosed();
         settle();
 
-        assertEquals("[exposure, click, video start, video pause, video resume, video complete, video error gdt videoAd:broken]",
-                host.events.toString());
+        assertEquals("[onAdExposure, onAdClicked, onVideoStart, onVideoPause, onVideoResume, onVideoComplete, "
+                + "onVideoError 5 gdt videoAd:broken]", events.toString());
         assertEquals(Arrays.asList(1, 2, 81, 82, 83, 85, 84, 84, 3), reportedEvents(9));
         assertTrue(data.isDestroyed());
     }
@@ -192,7 +159,8 @@ public class GdtSdkSemiNativeActAdapterTest {
         }
         settle();
 
-        assertEquals("[download start, update 0/100, update 50/100, failed, completed, paused]", host.events.toString());
+        assertEquals("[onDownloadStart, onDownloadUpdate 0 100, onDownloadUpdate 50 100, onDownloadFailed, "
+                + "onDownloadCompleted, onDownloadPaused]", events.toString());
         assertEquals(Arrays.asList(42, 47, 43, 44), reportedEvents(4));
         JSONObject paused = new JSONObject(server.await(4, 1000).get(3).body);
         assertEquals(2, paused.getInt("state"));

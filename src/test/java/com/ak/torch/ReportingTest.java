@@ -39,10 +39,11 @@ public abstract class ReportingTest {
         server.stop();
     }
 
-    /** The events of the reports received, waiting briefly for one more than expected. */
+    /** The events of the reports received: waits for the expected count, then briefly for one more. */
     protected List<Integer> reportedEvents(int expected) throws Exception {
+        server.await(expected, 5000);
         List<Integer> reported = new ArrayList<>();
-        for (ReportServer.Request request : server.await(expected + 1, 1000)) {
+        for (ReportServer.Request request : server.await(expected + 1, 300)) {
             reported.add(new JSONObject(request.body).getInt("event"));
         }
         return reported;

@@ -35,7 +35,9 @@ public abstract class ReportingTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // a report still in flight when the server stops would wait for its answer
+        settle();
         server.stop();
     }
 
@@ -69,6 +71,7 @@ public abstract class ReportingTest {
     /** Lets the SDK's background jobs and the paused main looper run until both are quiet. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper();
             final CountDownLatch done = new CountDownLatch(1);
             AsyncJob.run(() -> {
                 done.countDown();
@@ -77,7 +80,6 @@ public abstract class ReportingTest {
             if (!done.await(5, TimeUnit.SECONDS)) {
                 throw new AssertionError("background jobs did not finish");
             }
-            ShadowLooper.idleMainLooper();
         }
     }
 }

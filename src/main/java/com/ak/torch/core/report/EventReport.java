@@ -63,6 +63,8 @@ public class EventReport {
             @Override
             public Void call() throws Exception {
                 HttpURLConnection conn = (HttpURLConnection) new URL(reportUrl).openConnection();
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json");

@@ -1,7 +1,6 @@
 package com.ak.torch.plcsjsdk.adapter.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
@@ -22,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import stub.ReportServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CSJDownloadListenerTest extends ReportingTest {
@@ -92,7 +91,7 @@ public class CSJDownloadListenerTest extends ReportingTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("[completed k1, pause k1, completed k1]", calls.toString());
-        assertEquals(3, server.await(4, 500).size());
+        assertEquals(Arrays.asList(43, 44, 43), reportedEvents(3));
     }
 
     @Test
@@ -105,8 +104,6 @@ public class CSJDownloadListenerTest extends ReportingTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("[completed k1]", calls.toString());
-        List<ReportServer.Request> requests = server.await(2, 500);
-        assertEquals(1, requests.size());
-        assertTrue(requests.get(0).body.contains("\"event\":43"));
+        assertEquals(Collections.singletonList(43), reportedEvents(1));
     }
 }

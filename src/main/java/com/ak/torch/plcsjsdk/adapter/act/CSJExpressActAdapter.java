@@ -93,7 +93,9 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
 
     @Override
     public void onRenderFail(NativeExpressView view, String msg, int code) {
-        adListener.onAdRenderFailed(code, msg);
+        if (adListener != null) {
+            adListener.onAdRenderFailed(code, msg);
+        }
         clickHandler.onAdRenderFailed(view,144, 0);
     }
 

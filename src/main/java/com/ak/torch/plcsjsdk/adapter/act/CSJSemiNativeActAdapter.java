@@ -100,7 +100,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
         super.bindAdToView(container, creativeViews);
         AkInsertViewUtil.insertSourceTag(container, getAdSourceId());
         rootView = container;
-        ad.registerViewForInteraction(container, creativeViews, clickViews, this);
+        ad.registerViewForInteraction(container, clickViews, creativeViews, this);
         ad.setDownloadListener(this);
         ad.setVideoAdListener(this);
     }

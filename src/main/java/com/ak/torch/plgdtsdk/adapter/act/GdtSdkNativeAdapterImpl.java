@@ -150,7 +150,7 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
         release();
     }
 
-    // plays the video while attached and releases it once detached
+    // plays the video while attached and stops it once detached
     private class VisibleView extends FrameLayout {
 
         private GdtSdkNativeAdapterImpl owner;
@@ -166,28 +166,31 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
             if (!hasVideo()) {
                 return;
             }
-            // Binding and playback start on every attach. The lifecycle callback is created once
-            // and registered only while the activity is still reachable.
+            // Binding and playback start on every attach. The lifecycle callback is created and
+            // registered once, while the activity is still reachable.
             nativeAdData.bindView(mediaView, true);
             nativeAdData.play();
             if (activityRef != null && activityRef.get() != null) {
                 if (lifecycleCallback == null) {
                     lifecycleCallback = new LifeCycleCallback(GdtSdkNativeAdapterImpl.this);
+                    activityRef.get().getApplication().registerActivityLifecycleCallbacks(lifecycleCallback);
                 }
-                activityRef.get().getApplication().registerActivityLifecycleCallbacks(lifecycleCallback);
             }
         }
 
         @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
-            // Any detach releases the adapter for good, because release() runs its body only once.
-            owner.release();
+            // A detach only stops playback, so a later attach can play again. Closing the ad or
+            // destroying its activity releases it.
+            if (owner.hasVideo() && owner.nativeAdData.isPlaying()) {
+                owner.nativeAdData.stop();
+            }
         }
     }
 
     /**
-     * The flag is set before any work, so re-entry from a close, a detach or the activity callback
+     * The flag is set before any work, so re-entry from a second close or the activity callback
      * returns at once. The order is: unregister the callback, detach the view, then stop and
      * destroy the video.
      */
@@ -235,13 +238,14 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // Acts only for the activity the video was requested from, and only while both the
-            // adapter and that activity are still reachable.
+            // Acts only for the activity the video was requested from, only while both the
+            // adapter and that activity are still reachable, and only while the video is attached.
             if (adapterRef == null || adapterRef.get() == null
                     || !adapterRef.get().hasVideo()
                     || adapterRef.get().activityRef == null
                     || adapterRef.get().activityRef.get() == null
-                    || adapterRef.get().activityRef.get() != activity) {
+                    || adapterRef.get().activityRef.get() != activity
+                    || !adapterRef.get().visibleView.isAttachedToWindow()) {
                 return;
             }
             adapterRef.get().nativeAdData.resume();

@@ -70,9 +70,10 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
             materialBean.setImageUrls(imgGroupList);
             materialBean.setImageWidth(228);
             materialBean.setImageHeight(150);
+        } else {
+            materialBean.setImageWidth(getImageWidth());
+            materialBean.setImageHeight(getImageHeight());
         }
-        materialBean.setImageWidth(getImageWidth());
-        materialBean.setImageHeight(getImageHeight());
         materialBean.setTitle(getTitle());
         materialBean.setIconUrl(getAdLogo());
         materialBean.setDescription(getDescription());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ak.torch.ReportingTest;
@@ -41,9 +42,18 @@ public class CSJSemiNativeActAdapterTest extends ReportingTest {
         ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
     }
 
+    private final List<View> clickViews = new ArrayList<>();
+
     private TTFeedAd feedAd(int imageMode, int interactionType, TTImage... images) {
         return new TTFeedAd(activity, "Title", "Desc", "Open", imageMode, interactionType,
-                new TTImage(64, 64, "http://img/icon.png"), Arrays.asList(images));
+                new TTImage(64, 64, "http://img/icon.png"), Arrays.asList(images)) {
+            @Override
+            public void registerViewForInteraction(ViewGroup container, List<View> clicks, List<View> creatives,
+                                                   AdInteractionListener listener) {
+                clickViews.addAll(clicks);
+                super.registerViewForInteraction(container, clicks, creatives, listener);
+            }
+        };
     }
 
     private CSJSemiNativeActAdapter adapter(TTFeedAd ad) {
@@ -77,6 +87,7 @@ public class CSJSemiNativeActAdapterTest extends ReportingTest {
         adapter.bindAdToView(root, Collections.singletonList(title));
         adapter.bindAdToView(root, Collections.singletonList(title), Collections.singletonList(root));
         assertEquals(2, root.getChildCount()); // the title and one source tag
+        assertEquals(Arrays.asList(root, root), clickViews);
         activity.setContentView(root);
         root.performClick();
         adapter.onVideoAdStartPlay(null);

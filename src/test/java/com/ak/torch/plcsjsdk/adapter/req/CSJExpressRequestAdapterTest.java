@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +67,15 @@ public class CSJExpressRequestAdapterTest extends ReportingTest {
 
     @Test
     public void renderFailureTellsTheListenerAndReports144() throws Exception {
-        load("express-fail", new TTNativeExpressAd(activity, 300, 200));
-        TorchExpressAd ad = loaded.get(0);
-        ad.setAdInteractionListener(hostListener);
-        ad.destroy();
-        ad.render();
+        load("express-fail", new TTNativeExpressAd(activity, 300, 200), new TTNativeExpressAd(activity, 300, 200));
+        loaded.get(0).setAdInteractionListener(hostListener);
+        for (TorchExpressAd ad : loaded) { // the second has no listener
+            ad.destroy();
+            ad.render();
+        }
 
         assertEquals("[onAdRenderFailed 101 ad destroyed]", events.toString());
-        assertEquals(Collections.singletonList(144), reportedEvents(1));
+        assertEquals(Arrays.asList(144, 144), reportedEvents(2));
     }
 
     @Test

@@ -79,22 +79,24 @@ public class GdtSdkNativeAdapterImplTest extends ReportingTest {
         GdtSdkNativeAdapterImpl adapter = adapter(data);
         View video = adapter.getVideoView(activity, true, false);
         activity.setContentView(video);
+        activity.setContentView(new View(activity)); // scrolled away and back
+        activity.setContentView(video);
         controller.pause().resume();
         adapter.onAdClosed(0);
         adapter.onAdClosed(0, "host", 0);
         controller.pause().stop().destroy();
 
         assertNull(video.getParent());
-        assertEquals(Arrays.asList("bound", "play", "stop", "resume", "stop", "destroy"), data.getHistory());
+        assertEquals(Arrays.asList("bound", "play", "stop", "bound", "play", "stop", "resume", "stop", "destroy"), data.getHistory());
     }
 
     @Test
     public void destroyingTheActivityReleasesTheVideo() {
         NativeMediaADData data = new NativeMediaADData(2, false, 0);
         activity.setContentView(adapter(data).getVideoView(activity, true, false));
-        controller.pause().stop().destroy();
+        activity.setContentView(new View(activity)); // scrolled away: not resumed, still released
+        controller.pause().resume().pause().stop().destroy();
 
-        assertEquals("destroy", data.getHistory().get(data.getHistory().size() - 1));
-        assertEquals(1, data.getHistory().stream().filter("destroy"::equals).count());
+        assertEquals(Arrays.asList("bound", "play", "stop", "stop", "stop", "destroy"), data.getHistory());
     }
 }

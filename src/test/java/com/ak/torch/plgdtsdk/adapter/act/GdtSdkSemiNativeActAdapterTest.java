@@ -71,7 +71,7 @@ public class GdtSdkSemiNativeActAdapterTest extends ReportingTest {
         JSONObject tk = adapter.getTk().toJson();
         JSONObject material = tk.getJSONObject("material");
         assertEquals(2, material.getJSONArray("image_urls").length());
-        assertEquals(640, material.getInt("image_width"));
+        assertEquals(228, material.getInt("image_width")); // the size for an image group
         assertEquals(6, material.getInt("source_type"));
         assertEquals(42, tk.getInt("zjs"));
         assertEquals(2, tk.getInt("interaction_type"));

@@ -30,22 +30,21 @@ public class CSJExpressActAdapter implements TorchExpressAd, TTNativeExpressAd.E
     private NativeAdAdapter clickHandler;
     private TorchNativeRootView rootView;
 
-    public CSJExpressActAdapter(AdConfig adInfo, TTNativeExpressAd ttAd, WeakReference<Activity> activity) {
+    public CSJExpressActAdapter(AdConfig adConfig, TTNativeExpressAd ttAd, WeakReference<Activity> activity) {
 
-        adBean = TkBean.from(adInfo);
+        adBean = TkBean.from(adConfig);
         // The track id is built from the space id and this adapter's creation time.
-        adBean.setKey(AdKeyGenerator.generate(adInfo.getAdSpaceId(), String.valueOf(TimeUtils.now()), -1));
-        NativeAdBean commonInfo = new NativeAdBean();
+        adBean.setKey(AdKeyGenerator.generate(adConfig.getAdSpaceId(), String.valueOf(TimeUtils.now()), -1));
         adBean.setZjs(-1);
-        adBean.setNativeBean(commonInfo);
-        adBean.setRequestExtra(adInfo.getRequestExtra());
+        adBean.setNativeBean(new NativeAdBean());
+        adBean.setRequestExtra(adConfig.getRequestExtra());
 
         activityRef = activity;
         expressAd = ttAd;
         // Set before render() can be called, so no render callback is missed.
         expressAd.setExpressInteractionListener(this);
 
-        clickHandler = new NativeAdAdapter(adInfo.getMediaAdSdk(),adBean, 0);
+        clickHandler = new NativeAdAdapter(adConfig.getMediaAdSdk(),adBean, 0);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class CSJNativeAdapterImpl extends NativeAdAdapter implements TTNativeAd.
     private CSJDownloadListener downloadListener;
     private ApkListener apkListener;
 
-    public CSJNativeAdapterImpl(MediaAdSdk adPresenter, TkBean adBean, int adt, TTFeedAd ad) {
-        super(adPresenter, adBean, adt);
+    public CSJNativeAdapterImpl(MediaAdSdk mediaAdSdk, TkBean adBean, int adt, TTFeedAd ad) {
+        super(mediaAdSdk, adBean, adt);
         this.feedAd = ad;
         this.downloadKeys = new HashSet<>();
         downloadKeys.add(adBean.getKey());

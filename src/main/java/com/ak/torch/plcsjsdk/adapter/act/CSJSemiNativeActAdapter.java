@@ -38,7 +38,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
     private NativeAdAdapter eventDispatcher;
 
     //转化跟踪
-    TkBean adInfo;
+    TkBean tkBean;
     /**
      * Each timestamp throttles its own callback. A callback within 1000 ms of the last accepted
      * one of the same kind is only logged. Starting at 0 lets the first callback through whenever
@@ -50,7 +50,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
 
     public CSJSemiNativeActAdapter(AdConfig config, WeakReference<Activity> activityWeakReference, TTFeedAd ad, TorchVideoOption option) {
         super(config, activityWeakReference, ad, option);
-        adInfo = TkBean.from(adConfig);
+        tkBean = TkBean.from(adConfig);
         NativeAdBean bean = new NativeAdBean();
         bean.setImageUrl(getContentImg());
         if (getImageList().size() > 0) {
@@ -74,12 +74,12 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
         // The current time is appended to the content key, so two adapters built for the same
         // content get different request ids.
         final String adRequestId = AdKeyGenerator.generate(adConfig.getAdSpaceId(), bean.getDescription() + TimeUtils.now(), getActionType());
-        adInfo.setSpaceExtra(adConfig.getSpaceExtra());
-        adInfo.setAppStatus(getAPPStatus());
-        adInfo.setKey(adRequestId).setNativeBean(bean).setRequestExtra(adConfig.getRequestExtra()).setInteractionType(getActionType());
-        // The dispatcher is created last, after adInfo has its request id, content and action
+        tkBean.setSpaceExtra(adConfig.getSpaceExtra());
+        tkBean.setAppStatus(getAPPStatus());
+        tkBean.setKey(adRequestId).setNativeBean(bean).setRequestExtra(adConfig.getRequestExtra()).setInteractionType(getActionType());
+        // The dispatcher is created last, after tkBean has its request id, content and action
         // type.
-        eventDispatcher = new NativeAdAdapter(config.getMediaAdSdk(), adInfo, 0);
+        eventDispatcher = new NativeAdAdapter(config.getMediaAdSdk(), tkBean, 0);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
 
     @Override
     public TkBean getTk() {
-        return adInfo;
+        return tkBean;
     }
 
 
@@ -301,7 +301,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
     @Override
     public void onAdClicked(View view, TTNativeAd ttNativeAd) {
         // Tracking is dispatched on the callback thread, while the listener is notified through
-        // ThreadUtils.post. The activity passed in is null if it has already been collected.
+        // AppContext.runOnMainThread. The activity passed in is null if it has already been collected.
         eventDispatcher.onAdClick(activityRef.get(), view);
         if (interactionListener != null) {
             AppContext.runOnMainThread(new Runnable() {
@@ -360,7 +360,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
                     AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            new EventReport(adInfo, 42, 10000, 0).send();
+                            new EventReport(tkBean, 42, 10000, 0).send();
                             downloadListener.onDownloadStart(CSJSemiNativeActAdapter.this);
                         }
                     });
@@ -391,7 +391,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
                     public void run() {
                         // The listener is notified before the pause event is sent.
                         downloadListener.onDownloadPaused(CSJSemiNativeActAdapter.this);
-                        new EventReport(adInfo, 44, 0, 0).setState(2).setMode(2).send();
+                        new EventReport(tkBean, 44, 0, 0).setState(2).setMode(2).send();
                     }
                 });
             }
@@ -410,7 +410,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
                     @Override
                     public void run() {
                         downloadListener.onDownloadFailed(CSJSemiNativeActAdapter.this);
-                        new EventReport(adInfo, 47, 10000, 0).setError(11090000, "csj_download_error:" + appName).send();
+                        new EventReport(tkBean, 47, 10000, 0).setError(11090000, "csj_download_error:" + appName).send();
                     }
                 });
             }
@@ -429,7 +429,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
                     @Override
                     public void run() {
                         downloadListener.onDownloadCompleted(CSJSemiNativeActAdapter.this);
-                        new EventReport(adInfo, 43, 10000, 0).send();
+                        new EventReport(tkBean, 43, 10000, 0).send();
                     }
                 });
             }
@@ -446,7 +446,7 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
             // event 51 goes out at most once per adapter. This check must stay above the timestamp
             // update on the next line.
             if (lastInstalledTime == 0)
-                new EventReport(adInfo, 51, 7, 1).setState(2).setRules(4, 3, 0).send();
+                new EventReport(tkBean, 51, 7, 1).setState(2).setRules(4, 3, 0).send();
             lastInstalledTime = currentTime;
             if (downloadListener != null) {
                 // The package name is resolved on the callback thread before posting.

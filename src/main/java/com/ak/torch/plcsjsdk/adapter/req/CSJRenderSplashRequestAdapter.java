@@ -58,9 +58,9 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
         requestBean.setKey(com.ak.torch.core.key.AdKeyGenerator.generate(requestBean.getAdSpaceId(),
                 String.valueOf(TimeUtils.now()), -1));
         requestBean.setZjs(-1);
-        AdTagBean tkBean = new AdTagBean();
-        tkBean.tag = "";
-        requestBean.setTagBean(tkBean);
+        AdTagBean tagBean = new AdTagBean();
+        tagBean.tag = "";
+        requestBean.setTagBean(tagBean);
         requestBean.setNativeBean(new NativeAdBean());
         splashAdapter = new NativeAdAdapter(mediaAdSdk, requestBean, 0);
 
@@ -138,12 +138,12 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
         }
 
         // Replaces the empty placeholder tag before the result reaches the listener.
-        AdTagBean tkBean = new AdTagBean();
-        tkBean.tag = extractAdTag(ad);
-        splashAdapter.getTkBean().setTagBean(tkBean);
+        AdTagBean tagBean = new AdTagBean();
+        tagBean.tag = extractAdTag(ad);
+        splashAdapter.getTkBean().setTagBean(tagBean);
 
-        final TorchNativeSplashAd ffSplashAd = new TorchNativeSplashAd(splashAdapter);
-        listener.onRequestSuccess(new RequestListener.Result(ffSplashAd));    //请求成功，回调请求结果
+        final TorchNativeSplashAd splashAd = new TorchNativeSplashAd(splashAdapter);
+        listener.onRequestSuccess(new RequestListener.Result(splashAd));    //请求成功，回调请求结果
         ad.setSplashInteractionListener(this);
     }
 

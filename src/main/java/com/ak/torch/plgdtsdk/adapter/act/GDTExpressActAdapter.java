@@ -29,17 +29,16 @@ public class GDTExpressActAdapter implements TorchExpressAd {
     private TkBean adBean;
     private NativeAdAdapter reporter;
 
-    public GDTExpressActAdapter(AdConfig adBean, NativeExpressADView adView, WeakReference<Activity> ref) {
+    public GDTExpressActAdapter(AdConfig adConfig, NativeExpressADView adView, WeakReference<Activity> ref) {
         gdtAdView = adView;
-        TkBean gdtAdBean = TkBean.from(adBean);
-        // The key is built once, from the ad key and the current stamp, so it stays fixed for the
+        adBean = TkBean.from(adConfig);
+        // The key is built once, from the space id and the current time, so it stays fixed for the
         // life of this wrapper.
-        gdtAdBean.setKey(AdKeyGenerator.generate(adBean.getAdSpaceId(), TimeUtils.now() + "", -1));
-        gdtAdBean.setNativeBean(new NativeAdBean());
-        gdtAdBean.setRequestExtra(adBean.getRequestExtra());
-        this.adBean = gdtAdBean;
+        adBean.setKey(AdKeyGenerator.generate(adConfig.getAdSpaceId(), TimeUtils.now() + "", -1));
+        adBean.setNativeBean(new NativeAdBean());
+        adBean.setRequestExtra(adConfig.getRequestExtra());
         activityRef = ref;
-        reporter = new NativeAdAdapter(adBean.getMediaAdSdk(), this.adBean, 0);
+        reporter = new NativeAdAdapter(adConfig.getMediaAdSdk(), adBean, 0);
     }
 
     public NativeExpressADView getGdtAdView() {

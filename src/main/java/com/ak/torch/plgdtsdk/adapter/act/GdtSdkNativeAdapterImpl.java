@@ -35,8 +35,8 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
     private Application.ActivityLifecycleCallbacks lifecycleCallback;
     private boolean released;
 
-    public GdtSdkNativeAdapterImpl(MediaAdSdk adParams, TkBean bean, NativeMediaADData adData, int interactionType) {
-        super(adParams, bean, interactionType);
+    public GdtSdkNativeAdapterImpl(MediaAdSdk mediaAdSdk, TkBean bean, NativeMediaADData adData, int interactionType) {
+        super(mediaAdSdk, bean, interactionType);
         nativeAdData = adData;
     }
 

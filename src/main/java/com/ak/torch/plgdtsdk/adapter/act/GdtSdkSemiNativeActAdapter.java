@@ -38,23 +38,22 @@ import org.json.JSONObject;
 /**
  * Wraps a GDT unified native ad. The tracking material is built at construction. bindAdToView puts
  * the host views into a GDT container. GDT ad, video and download events are reported at once, and
- * listener callbacks are posted through AppHolder.
+ * listener callbacks are posted through AppContext.
  */
 public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedADData> implements NativeADEventListener, NativeADMediaListener {
 
-    TkBean torchAd;
+    TkBean tkBean;
     private NativeAdAdapter reporter;
     public boolean downloadStarted = false;
     public boolean downloadCompleted = false;
     private NativeAdContainer adContainer;
     private MediaView mediaView;
 
-    public GdtSdkSemiNativeActAdapter(AdConfig bean, WeakReference<Activity> actRef, NativeUnifiedADData nativeAdData, TorchVideoOption videoOption) {
-        super(bean, actRef, nativeAdData, videoOption);
+    public GdtSdkSemiNativeActAdapter(AdConfig config, WeakReference<Activity> actRef, NativeUnifiedADData nativeAdData, TorchVideoOption videoOption) {
+        super(config, actRef, nativeAdData, videoOption);
         // This adapter receives the ad's exposure, click and status events.
         ad.setNativeAdEventListener(this);
-        NativeUnifiedADData semiNativeGdtAd = ad;
-        TkBean adBean = TkBean.from(adConfig);
+        tkBean = TkBean.from(adConfig);
         NativeAdBean materialBean = new NativeAdBean();
         // The getters used here read only adData, which the super constructor has already set.
         materialBean.setImageUrl(getContentImg());
@@ -81,14 +80,13 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
         materialBean.setLogoUrl("http://img.example/gdt_logo.png");
         materialBean.setSourceType(6);
         materialBean.setButtonText(getButtonText());
-        // The key combines the ad key, the material's key prefix plus the current stamp, and the
+        // The key combines the ad space id, the description plus the current time, and the
         // action type (2 for app ads, 1 otherwise).
         String tk = AdKeyGenerator.generate(adConfig.getAdSpaceId(), materialBean.getDescription() + TimeUtils.now(), getActionType());
-        adBean.setZjs(semiNativeGdtAd.getECPM());
-        adBean.setRequestExtra(adConfig.getRequestExtra());
-        adBean.setKey(tk).setNativeBean(materialBean).setSpaceExtra(adConfig.getSpaceExtra()).setInteractionType(getActionType());
-        torchAd = adBean;
-        reporter = new NativeAdAdapter(bean.getMediaAdSdk(), torchAd, 0);
+        tkBean.setZjs(ad.getECPM());
+        tkBean.setRequestExtra(adConfig.getRequestExtra());
+        tkBean.setKey(tk).setNativeBean(materialBean).setSpaceExtra(adConfig.getSpaceExtra()).setInteractionType(getActionType());
+        reporter = new NativeAdAdapter(config.getMediaAdSdk(), tkBean, 0);
     }
 
     @Override
@@ -296,7 +294,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
 
     @Override
     public TkBean getTk() {
-        return torchAd;
+        return tkBean;
     }
 
     @Override
@@ -424,7 +422,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
                             if (ad.getProgress() == 0 && !downloadStarted) {
                                 downloadStarted = true;
                                 downloadListener.onDownloadStart(GdtSdkSemiNativeActAdapter.this);
-                                new EventReport(torchAd, 42, 10000, 0).send();
+                                new EventReport(tkBean, 42, 10000, 0).send();
                             } else {
                                 downloadListener.onDownloadUpdate(GdtSdkSemiNativeActAdapter.this, ad.getProgress(), 100);
                             }
@@ -442,7 +440,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
                     });
                     // The failed, paused and finished tracks are sent only when a download
                     // listener is set. They are sent at once, not posted.
-                    new EventReport(torchAd, 47, 10000, 0).setError(11090000, "csj_download_error:").send();
+                    new EventReport(tkBean, 47, 10000, 0).setError(11090000, "csj_download_error:").send();
                 }
                 break;
             case 3:
@@ -453,7 +451,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
                             downloadListener.onDownloadCompleted(GdtSdkSemiNativeActAdapter.this);
                         }
                     });
-                    new EventReport(torchAd, 43, 10000, 0).send();
+                    new EventReport(tkBean, 43, 10000, 0).send();
                 }
                 break;
             case 2:
@@ -466,7 +464,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
                     });
                     // Unlike the other download tracks, this one also carries status 2 and result
                     // 2.
-                    new EventReport(torchAd, 44, 0, 0).setState(2).setMode(2).send();
+                    new EventReport(tkBean, 44, 0, 0).setState(2).setMode(2).send();
                 }
                 break;
             default:

@@ -37,7 +37,6 @@ class MZViewability {
 	private int videoPlayType = 0;
 	private MZVideoMidPoint videoMidPoint = null;
 	private boolean finallVisibleResult = false;
-	private MZViewability self;
 
 	MZViewability(Context context, View adView, String url, String mzEventId, boolean isVideo) {
 		this.context = context;
@@ -67,8 +66,6 @@ class MZViewability {
 		if (isVideo) {
 			this.videoMidPoint = new MZVideoMidPoint(context, url, mzEventId, this.trackStartTime);
 		}
-		// Used inside the handler, where this would be the handler itself.
-		this.self = this;
 	}
 
 	/**
@@ -79,11 +76,10 @@ class MZViewability {
 	}
 
 	long startTrackTimer() {
-		long tmpHandleId = applyTimerId();
-		this.handleId = tmpHandleId;
+		this.handleId = applyTimerId();
 		setViewabilityStatus();
 
-		if (getViewabilityStatus() == true) {
+		if (getViewabilityStatus()) {
 			this.viewabilityStartTime = System.currentTimeMillis();
 		} else {
 			this.viewabilityStartTime = 0;
@@ -93,9 +89,9 @@ class MZViewability {
 		addStatus();
 
 		// Register before the first tick, or that tick's contains check would end tracking.
-		timerRunning.addElement(tmpHandleId);
+		timerRunning.addElement(this.handleId);
 		handler.sendEmptyMessageDelayed(0, this.timeInterval);
-		return tmpHandleId;
+		return this.handleId;
 	}
 
 	static void stopTrackTimer(long handleId) {
@@ -213,7 +209,7 @@ class MZViewability {
 									MZCacheDescriptor descriptor = new MZCacheDescriptor(
 											trackUrl, "vx1",
 											mzEventId);
-									descriptor.setTracker(self);
+									descriptor.setTracker(MZViewability.this);
 									MZMonitor.sendRequest(context, descriptor);
 
 									// add for midpoint function.
@@ -269,7 +265,7 @@ class MZViewability {
 
 							MZCacheDescriptor descriptor = new MZCacheDescriptor(trackUrl,
 									"vx4", mzEventId);
-							descriptor.setTracker(self);
+							descriptor.setTracker(MZViewability.this);
 							MZMonitor.sendRequest(context, descriptor);
 						}
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ak.async.job.AsyncJob;
 import com.ak.async.job.JobContinuation;
+import com.ak.base.app.AppContext;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.bean.ExpressAdSize;
@@ -63,7 +64,7 @@ public class CSJExpressRequestAdapter implements RequestAdapter, TTAdNative.Nati
                     onError(11090000, "CSJExpressRequestAdapter csj req pl space id null");
                     return null;
                 }
-                adNative = TTAdSdk.getAdManager().createAdNative(com.ak.base.app.AppContext.getContext());
+                adNative = TTAdSdk.getAdManager().createAdNative(AppContext.getContext());
 
                 ExpressAdSize adSize = adConfig.getExpressAdSize();
                 AdSlot adSlot = new AdSlot.Builder()
@@ -82,8 +83,7 @@ public class CSJExpressRequestAdapter implements RequestAdapter, TTAdNative.Nati
 
     @Override
     public void onError(int code, String message) {
-        boolean isNeedCallback = listener != null;
-        if (isNeedCallback) {
+        if (listener != null) {
             listener.onRequestFailed(code, message);
         }
     }
@@ -103,8 +103,7 @@ public class CSJExpressRequestAdapter implements RequestAdapter, TTAdNative.Nati
             eaList.add(new CSJExpressActAdapter(adConfig, ad, activityRef));
         }
 
-        boolean isNeedCallback = listener != null;
-        if (isNeedCallback) {
+        if (listener != null) {
             listener.onRequestSuccess(new RequestListener.Result(eaList));
         }
     }

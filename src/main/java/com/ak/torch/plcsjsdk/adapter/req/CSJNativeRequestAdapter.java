@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ak.async.job.AsyncJob;
 import com.ak.async.job.JobContinuation;
+import com.ak.base.app.AppContext;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.JsonUtils;
 import com.ak.base.utils.TimeUtils;
@@ -12,6 +13,7 @@ import com.ak.torch.base.bean.AdConfig;
 import com.ak.torch.base.bean.NativeAdBean;
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.core.key.AdKeyGenerator;
 import com.ak.torch.core.request.RequestAdapter;
 import com.ak.torch.core.request.RequestListener;
 import com.ak.torch.plcsjsdk.adapter.act.CSJNativeAdapterImpl;
@@ -56,7 +58,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
                 Logger.debug("CSJNativeRequestAdapter request");
                 // The SDK loader is created before the code id check, so it exists even when the
                 // request then fails.
-                adNative = TTAdSdk.getAdManager().createAdNative(com.ak.base.app.AppContext.getContext());
+                adNative = TTAdSdk.getAdManager().createAdNative(AppContext.getContext());
 
                 String codeId = adConfig.getPlatformSpace().getCodeId();
                 // An empty code id reports a failure and nothing is loaded.
@@ -83,8 +85,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
      */
     @Override
     public void onError(int code, String msg) {
-        boolean isNeedCallback = listener != null;
-        if (isNeedCallback) {
+        if (listener != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 AsyncJob.run(new Callable<Void>() {
                     @Override
@@ -109,7 +110,6 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
 
         List<TorchNativeAd> tas = new ArrayList<>();
         for (TTFeedAd tta : list) {
-            com.ak.torch.base.sdk.media.MediaAdSdk mediaAdSdk = adConfig.getMediaAdSdk();
             NativeAdBean nativeBean = new NativeAdBean();
             nativeBean.setButtonText(tta.getButtonText());
 
@@ -120,7 +120,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
                 case 2:
                 case 3:
                     // An absent or empty list leaves the image fields unset.
-                    if (adImages == null || adImages.isEmpty() || adImages.size() <= 0) {
+                    if (adImages == null || adImages.isEmpty()) {
                         break;
                     }
                     TTImage image = adImages.get(0);
@@ -201,7 +201,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
             }
             // The key mixes the description with the current time, e.g. "Sale" and 1700 give
             // "Sale1700". A null description becomes "null" followed by the time.
-            String adKey = com.ak.torch.core.key.AdKeyGenerator.generate(adConfig.getAdSpaceId(),
+            String adKey = AdKeyGenerator.generate(adConfig.getAdSpaceId(),
                     nativeBean.getDescription() + TimeUtils.now(), interactionType);
             TkBean requestBean = TkBean.from(adConfig);
             requestBean.setSpaceExtra(adConfig.getSpaceExtra());
@@ -209,7 +209,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
                     .setZjs(-1).setInteractionType(interactionType);
 
             CSJNativeAdapterImpl adapter
-                    = new CSJNativeAdapterImpl(mediaAdSdk, requestBean, 0, tta);
+                    = new CSJNativeAdapterImpl(adConfig.getMediaAdSdk(), requestBean, 0, tta);
             TorchNativeAd torchNativeAd = new TorchNativeAd(adapter);
             // Keeps the raw SDK ad on the wrapper next to the adapter built from it.
             torchNativeAd.setOriginal(tta);
@@ -217,8 +217,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
         }
 
         if (tas.size() > 0) {
-            boolean isNeedCallback = listener != null;
-            if (isNeedCallback) {
+            if (listener != null) {
                 // Uses the same thread rule as onError.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     AsyncJob.run(new Callable<Void>() {

@@ -15,6 +15,7 @@ import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.core.adapter.NativeAdAdapter;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
+import com.ak.torch.core.key.AdKeyGenerator;
 import com.ak.torch.core.request.RequestAdapter;
 import com.ak.torch.core.request.RequestListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -53,22 +54,21 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
         this.listener = listener;
         this.viewListener = viewListener;
         this.container = container;
-        com.ak.torch.base.sdk.media.MediaAdSdk mediaAdSdk = this.adConfig.getMediaAdSdk();
         TkBean requestBean = TkBean.from(this.adConfig);
-        requestBean.setKey(com.ak.torch.core.key.AdKeyGenerator.generate(requestBean.getAdSpaceId(),
+        requestBean.setKey(AdKeyGenerator.generate(requestBean.getAdSpaceId(),
                 String.valueOf(TimeUtils.now()), -1));
         requestBean.setZjs(-1);
         AdTagBean tagBean = new AdTagBean();
         tagBean.tag = "";
         requestBean.setTagBean(tagBean);
         requestBean.setNativeBean(new NativeAdBean());
-        splashAdapter = new NativeAdAdapter(mediaAdSdk, requestBean, 0);
+        splashAdapter = new NativeAdAdapter(this.adConfig.getMediaAdSdk(), requestBean, 0);
 
         // Without an Activity, activityRef and contentView both stay null and request() reports a
         // failure.
         if (activity != null) {
             activityRef = new WeakReference<>(activity);
-            contentView = (ViewGroup) activityRef.get().getWindow().getDecorView().findViewById(android.R.id.content);
+            contentView = activityRef.get().getWindow().getDecorView().findViewById(android.R.id.content);
         }
     }
 
@@ -104,16 +104,14 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
 
     @Override
     public void onError(int i, String message) {
-        boolean isNeedCallback = listener != null;
-        if (isNeedCallback) {
+        if (listener != null) {
             listener.onRequestFailed(i, message);
         }
     }
 
     @Override
     public void onTimeout() {
-        boolean isNeedCallback = listener != null;
-        if (isNeedCallback) {
+        if (listener != null) {
             listener.onRequestFailed(11090000, "穿山甲 开屏请求超时");
         }
     }

@@ -153,11 +153,8 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
     // plays the video while attached and stops it once detached
     private class VisibleView extends FrameLayout {
 
-        private GdtSdkNativeAdapterImpl owner;
-
         public VisibleView(Context context) {
             super(context);
-            owner = GdtSdkNativeAdapterImpl.this;
         }
 
         @Override
@@ -183,8 +180,8 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
             super.onDetachedFromWindow();
             // A detach only stops playback, so a later attach can play again. Closing the ad or
             // destroying its activity releases it.
-            if (owner.hasVideo() && owner.nativeAdData.isPlaying()) {
-                owner.nativeAdData.stop();
+            if (hasVideo() && nativeAdData.isPlaying()) {
+                nativeAdData.stop();
             }
         }
     }

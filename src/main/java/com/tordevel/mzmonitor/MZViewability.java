@@ -36,7 +36,7 @@ class MZViewability {
 
 	private int videoPlayType = 0;
 	private MZVideoMidPoint videoMidPoint = null;
-	private boolean finallVisibleResult = false;
+	private boolean finalVisibleResult = false;
 
 	MZViewability(Context context, View adView, String url, String mzEventId, boolean isVideo) {
 		this.context = context;
@@ -104,13 +104,13 @@ class MZViewability {
 
 		// If the view was collected, statusResult keeps its previous value and the snapshot holds
 		// only the time.
-		View onetimeAddview = weakAdView.get();
-		if (onetimeAddview != null) {
-			calculatePercentage(onetimeAddview);
-			this.viewStatus.setAlpha(onetimeAddview.getAlpha());
-			this.viewStatus.setFocus(onetimeAddview.hasWindowFocus() ? 1 : 0);
-			this.viewStatus.setShown(onetimeAddview.getVisibility() == View.VISIBLE
-					&& onetimeAddview.isShown() ? 1 : 0);
+		View adView = weakAdView.get();
+		if (adView != null) {
+			calculatePercentage(adView);
+			this.viewStatus.setAlpha(adView.getAlpha());
+			this.viewStatus.setFocus(adView.hasWindowFocus() ? 1 : 0);
+			this.viewStatus.setShown(adView.getVisibility() == View.VISIBLE
+					&& adView.isShown() ? 1 : 0);
 
 			// Visible only when the visible percentage reaches area and the view has window focus,
 			// is shown and has alpha above 0.
@@ -149,13 +149,13 @@ class MZViewability {
 			int gRectRight = Math.min(Math.max(globalRect.right, 0), screenWidth);
 			int visibleHeight = gRectBottom - gRectTop;
 			int visibleWidth = gRectRight - gRectLeft;
-			final int[] locationInWindow = new int[] {Integer.MAX_VALUE, Integer.MAX_VALUE};
-			adView.getLocationOnScreen(locationInWindow);
+			final int[] locationOnScreen = new int[] {Integer.MAX_VALUE, Integer.MAX_VALUE};
+			adView.getLocationOnScreen(locationOnScreen);
 			// Global visible rect can stay non-empty for a view placed fully off screen, so the
 			// on-screen position forces the visible width to zero in that case.
-			if (locationInWindow[0] >= screenWidth || locationInWindow[0] + adActualWidth <= 0)
+			if (locationOnScreen[0] >= screenWidth || locationOnScreen[0] + adActualWidth <= 0)
 				visibleWidth = 0;
-			if (locationInWindow[1] >= screenHeight || locationInWindow[1] + adActualHeight <= 0)
+			if (locationOnScreen[1] >= screenHeight || locationOnScreen[1] + adActualHeight <= 0)
 				visibleHeight = 0;
 			this.viewStatus.setVisibleSize(visibleWidth + "*" + visibleHeight);
 			int[] location = new int[] {Integer.MAX_VALUE, Integer.MAX_VALUE};
@@ -191,7 +191,7 @@ class MZViewability {
 						videoMidPoint.doEndPointEvent();
 					}
 
-					if (!finallVisibleResult) {
+					if (!finalVisibleResult) {
 						setViewabilityStatus();
 						if (getViewabilityStatus()) {
 
@@ -221,7 +221,7 @@ class MZViewability {
 										}
 										return;
 									} else {
-										finallVisibleResult = true;
+										finalVisibleResult = true;
 									}
 								}
 							} else {
@@ -245,7 +245,7 @@ class MZViewability {
 							addStatus();
 						}
 
-						if (finallVisibleResult) {
+						if (finalVisibleResult) {
 							if (videoMidPoint != null && videoMidPoint.isMidPointTrackOver()) {
 								timerRunning.removeElement(handleId);
 								if (MZMonitor.LOG) {
@@ -259,7 +259,7 @@ class MZViewability {
 					} else {
 						// vx4 is sent only when vx1 was never followed by continued midpoint
 						// tracking; after that path both flags end the timer.
-						if (!finallVisibleResult) {
+						if (!finalVisibleResult) {
 
 							addStatus();
 
@@ -290,8 +290,8 @@ class MZViewability {
 		return this.statusList;
 	}
 
-	void setVideoPlayType(int videoplayType) {
-		this.videoPlayType = videoplayType;
+	void setVideoPlayType(int videoPlayType) {
+		this.videoPlayType = videoPlayType;
 	}
 
 	int getVideoPlayType() {

@@ -152,11 +152,11 @@ public class CSJDownloadListener implements TTAppDownloadListener {
             if (apkListener != null) {
                 // Package info is read on the callback thread before posting. installApk takes the
                 // key first and then the package name, unlike the other listener calls.
-                String p = PackageUtils.getAppInfo(packageName);
+                String appInfo = PackageUtils.getAppInfo(packageName);
                 AppContext.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        apkListener.installApk(adBean.getKey(), adBean.getPackageName(), p);
+                        apkListener.installApk(adBean.getKey(), adBean.getPackageName(), appInfo);
                     }
                 });
             }

@@ -98,9 +98,9 @@ public class CSJNativeAdapterImpl extends NativeAdAdapter implements TTNativeAd.
     }
 
     @Override
-    public void resetView(ViewGroup adView, View mInteractionView) {
-        super.resetView(adView, mInteractionView);
-        this.interactionView = mInteractionView;
+    public void resetView(ViewGroup adView, View interactionView) {
+        super.resetView(adView, interactionView);
+        this.interactionView = interactionView;
     }
 
     @Override

@@ -136,22 +136,22 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
 
     @Override
     public int getShowMode() {
-        int imgMode;
+        int showMode;
         // Image modes 3, 4 and 5 map to show modes 10, 12 and 13. Every other mode maps to 11.
         switch (ad.getImageMode()) {
             case 3:
-                imgMode = 10;
+                showMode = 10;
                 break;
             case 4:
-                imgMode = 12;
+                showMode = 12;
                 break;
             case 5:
-                imgMode = 13;
+                showMode = 13;
                 break;
             default:
-                imgMode = 11;
+                showMode = 11;
         }
-        return imgMode;
+        return showMode;
     }
 
     @Override
@@ -238,20 +238,20 @@ public class CSJSemiNativeActAdapter extends SemiNativeAdapter<TTFeedAd> impleme
 
     @Override
     public int getActionType() {
-        int status = -1;
+        int actionType = -1;
         // Interaction types 2, 3 and 4 map to action types 4, 1 and 2. Any other type gives -1.
         switch (ad.getInteractionType()) {
             case 2:
-                status = 4;
+                actionType = 4;
                 break;
             case 3:
-                status = 1;
+                actionType = 1;
                 break;
             case 4:
-                status = 2;
+                actionType = 2;
                 break;
         }
-        return status;
+        return actionType;
     }
 
     @Override

@@ -103,9 +103,9 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
     }
 
     @Override
-    public void onError(int i, String message) {
+    public void onError(int code, String message) {
         if (listener != null) {
-            listener.onRequestFailed(i, message);
+            listener.onRequestFailed(code, message);
         }
     }
 

@@ -60,12 +60,12 @@ public class CSJRewardVideoRequestAdapter extends BaseRewardVideoAdapter impleme
                     return null;
                 }
                 adNative = TTAdSdk.getAdManager().createAdNative(activityRef.get());
-                Resources reso = activityRef.get().getResources();
+                Resources resources = activityRef.get().getResources();
                 // Landscape loads with 1 and portrait with 2. Any other orientation starts no
                 // load, so neither success nor error is reported.
-                if (reso.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     loadRewardVideo(1);
-                } else if (reso.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                } else if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     loadRewardVideo(2);
                 }
                 return null;
@@ -86,8 +86,8 @@ public class CSJRewardVideoRequestAdapter extends BaseRewardVideoAdapter impleme
     }
 
     @Override
-    public void onError(int i, String s) {
-        notifyRequestError(i, s);
+    public void onError(int code, String message) {
+        notifyRequestError(code, message);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
     }
 
     @Override
-    public void onAdShowed(View view, boolean isPassive, int closedType) {
+    public void onAdShowed(View view, boolean isVideoReplay, int playEndTime) {
         // keep the developer's click listener unless it belongs to the openadsdk
         if (view instanceof ViewGroup) {
             View.OnClickListener listenerFromView = getListenerFromView(view);
@@ -73,7 +73,7 @@ public class GdtSdkNativeAdapterImpl extends NativeAdAdapter {
                 Logger.debug("DefNativeAdAdapterImpl save dev listener");
             }
         }
-        super.onAdShowed(view, isPassive, closedType);
+        super.onAdShowed(view, isVideoReplay, playEndTime);
         nativeAdData.onExposured(view);
     }
 

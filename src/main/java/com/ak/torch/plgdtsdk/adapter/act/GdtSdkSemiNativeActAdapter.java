@@ -310,7 +310,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
     }
 
     @Override
-    public void onVideoLoaded(int i) {
+    public void onVideoLoaded(int videoDuration) {
         // The view passed on is the MediaView from bindMediaView. It is null if that method was
         // never called.
         if (videoListener != null) {

@@ -55,7 +55,7 @@ public class GdtSdkSemiNativeActAdapter extends SemiNativeAdapter<NativeUnifiedA
         ad.setNativeAdEventListener(this);
         tkBean = TkBean.from(adConfig);
         NativeAdBean materialBean = new NativeAdBean();
-        // The getters used here read only adData, which the super constructor has already set.
+        // The getters used here read only ad, which the super constructor has already set.
         materialBean.setImageUrl(getContentImg());
         List<String> list = getImageList();
         // getImageList never returns null. An empty list leaves the image group unset.
